@@ -73,8 +73,8 @@ public class MainActivity extends KJActivity {
     // 按返回键弹出退出确认对话框
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The dialog is shown, but the key is still passed on to the default handling below, which
-        // may finish the screen before the user answers.
+        // Back is consumed here and replaced by a confirm dialog, so the screen is finished only
+        // when the user answers.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Dialog alertDialog = new AlertDialog.Builder(this).
                     setTitle("退出程序").
@@ -101,6 +101,7 @@ public class MainActivity extends KJActivity {
                             }).
                     create();
             alertDialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -53,7 +53,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void register(RegisterParam registerParam, ActionCallbackListener<Void> listener) {
+	public void register(RegisterParam registerParam, ActionCallbackListener listener) {
 		// The anonymous TypeToken subclass keeps the generic type ApiResponse<UserModel> so the
 		// response can be parsed into it.
 		Type type = new TypeToken<ApiResponse<UserModel>>() {
@@ -67,7 +67,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void login(LoginParam loginParam, ActionCallbackListener<Void> listener) {
+	public void login(LoginParam loginParam, ActionCallbackListener listener) {
 		Type type = new TypeToken<ApiResponse<UserModel>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -90,7 +90,7 @@ public class AppActionImpl implements AppAction {
 
 	// 忘记密码
 	@Override
-	public void findPassword(FindPasswordParam findPasswordParam, ActionCallbackListener<Void> listener) {
+	public void findPassword(FindPasswordParam findPasswordParam, ActionCallbackListener listener) {
 		Type type = new TypeToken<ApiResponse<UserModel>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -102,7 +102,7 @@ public class AppActionImpl implements AppAction {
 
 	// 更新代理ID
 	@Override
-	public void relationAgent(RelationAgentParam relationAgentParam, ActionCallbackListener<Void> listener) {
+	public void relationAgent(RelationAgentParam relationAgentParam, ActionCallbackListener listener) {
 		Type type = new TypeToken<ApiResponse<UserModel>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -113,7 +113,7 @@ public class AppActionImpl implements AppAction {
 
 	// 获取推荐学校
 	@Override
-	public void recommendSchool(ActionCallbackListener<Void> listener) {
+	public void recommendSchool(ActionCallbackListener listener) {
 		Type type = new TypeToken<ApiResponse<List<SchoolModel>>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -122,7 +122,7 @@ public class AppActionImpl implements AppAction {
 
 	// 课程类型
 	@Override
-	public void studyType(String schoolId, ActionCallbackListener<Void> listener) {
+	public void studyType(String schoolId, ActionCallbackListener listener) {
 		Type type = new TypeToken<ApiResponse<List<StudyClassModel>>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -132,7 +132,7 @@ public class AppActionImpl implements AppAction {
 
 	// 学校搜索
 	@Override
-	public void searchSchool(String name, int start, int count, ActionCallbackListener<Void> listener) {
+	public void searchSchool(String name, int start, int count, ActionCallbackListener listener) {
 		try {
 			Type type = new TypeToken<ApiResponse<List<SchoolModel>>>() {
 			}.getType();
@@ -158,7 +158,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void schoolType(int type, int area, int district, int start, int count, ActionCallbackListener<Void> listener) {
+	public void schoolType(int type, int area, int district, int start, int count, ActionCallbackListener listener) {
 		Type typeToKen = new TypeToken<ApiResponse<List<SchoolModel>>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -173,7 +173,7 @@ public class AppActionImpl implements AppAction {
 
 	// 在线报名
 	@Override
-	public void onlineRegistration(OnlineRegistrationParam examParam, ActionCallbackListener<Void> listener) {
+	public void onlineRegistration(OnlineRegistrationParam examParam, ActionCallbackListener listener) {
 		try {
 			Type type = new TypeToken<ApiResponse<Void>>() {
 			}.getType();
@@ -194,7 +194,7 @@ public class AppActionImpl implements AppAction {
 
 	// 获取短信验证码
 	@Override
-	public void messageVerifyCode(String userPhone, ActionCallbackListener<Void> listener) {
+	public void messageVerifyCode(String userPhone, ActionCallbackListener listener) {
 		Type type = new TypeToken<ApiResponse>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -204,12 +204,12 @@ public class AppActionImpl implements AppAction {
 
 	// 空实现
 	@Override
-	public void verifyPhoneMessage(String userPhone, ActionCallbackListener<Void> listener) {
+	public void verifyPhoneMessage(String userPhone, ActionCallbackListener listener) {
 	}
 
 	// 检查更新
 	@Override
-	public void updateAPP(String version, ActionCallbackListener<Void> listener) {
+	public void updateAPP(String version, ActionCallbackListener listener) {
 
 		Type typeToKen = new TypeToken<ApiResponse<UpdateAPP>>() {
 		}.getType();
@@ -228,7 +228,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void advertisement(ActionCallbackListener<Void> listener) {
+	public void advertisement(ActionCallbackListener listener) {
 		Type type = new TypeToken<ApiResponse<List<AdvertisementModel>>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -236,7 +236,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void studyCollection(String user_id, String study_id, ActionCallbackListener<Void> listener) {
+	public void studyCollection(String user_id, String study_id, ActionCallbackListener listener) {
 		Type type = new TypeToken<ApiResponse<Void>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -246,7 +246,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void deleteCollection(String user_id, String study_id, ActionCallbackListener<Void> listener) {
+	public void deleteCollection(String user_id, String study_id, ActionCallbackListener listener) {
 		Type type = new TypeToken<ApiResponse<Void>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -256,7 +256,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void studyCollectionList(String user_id, int start, int count, ActionCallbackListener<Void> listener) {
+	public void studyCollectionList(String user_id, int start, int count, ActionCallbackListener listener) {
 		Type type = new TypeToken<ApiResponse<List<StudyClassModel>>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -267,7 +267,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void editInformation(UserModel userModel, ActionCallbackListener<Void> listener) {
+	public void editInformation(UserModel userModel, ActionCallbackListener listener) {
 		try {
 			Type type = new TypeToken<ApiResponse<UserModel>>() {
 			}.getType();
@@ -305,7 +305,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void comment(CommentParam param, ActionCallbackListener<Void> listener) {
+	public void comment(CommentParam param, ActionCallbackListener listener) {
 		try {
 			Type type = new TypeToken<ApiResponse<Void>>() {
 			}.getType();
@@ -325,7 +325,7 @@ public class AppActionImpl implements AppAction {
 	}
 
     @Override
-    public void downloadCount(ActionCallbackListener<Void> listener) {
+    public void downloadCount(ActionCallbackListener listener) {
         Type type = new TypeToken<ApiResponse<Void>>() {
         }.getType();
         HttpParams params = new HttpParams();

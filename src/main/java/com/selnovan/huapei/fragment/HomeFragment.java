@@ -83,8 +83,8 @@ public class HomeFragment extends KJFragment {
 		initView(view);
 		// 使用控制
 		controller();
-		// 请求数据
-		synMethod();
+		// 定位后请求数据
+		startLocation();
         // 设置城市
         setCity();
 		return view;
@@ -147,8 +147,8 @@ public class HomeFragment extends KJFragment {
     }
 
 	/**
-	 * Called from inflaterView and again from the location listener, so both requests can run
-	 * twice; synchronized only serializes the calls that start them, not the callbacks.
+	 * Called from startLocation when no location is needed, otherwise from the location
+	 * listener; synchronized only serializes the calls that start them, not the callbacks.
 	 */
 	public synchronized void synMethod() {
 		// 设置广告
