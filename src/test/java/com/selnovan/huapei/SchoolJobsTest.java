@@ -1,0 +1,78 @@
+package com.selnovan.huapei;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnovan.model.SchoolModel;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 7 and 8: the schools of a course group in pages of 10 up to maxCount, and the search by
+ * name with the keyboard's search action.
+ */
+public class SchoolJobsTest extends JobSupport {
+
+    private static String title(ListView list, int row) {
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(R.id.title_text)).getText().toString();
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest, as the user's fling ends. */
+    private static void scrollToEnd(SchoolActivity screen, ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void schoolsOfATypeLoadPageByPageUntilAllAreThere() {
+        loggedIn();
+        Intent intent = new Intent(app, SchoolActivity.class)
+                .putExtra("school_type", 1).putExtra("school_name", "语言培训");
+        SchoolActivity screen = launch(SchoolActivity.class, intent);
+        ListView list = screen.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        assertEquals("江城英语学校", title(list, 0));
+
+        scrollToEnd(screen, list);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals("武昌外语", title(list, 11));
+
+        scrollToEnd(screen, list);
+        assertTrue("no request once all 12 rows are there", shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void searchByNameListsMatchesOpensDetailsAndCancelCloses() {
+        loggedIn();
+        SearchActivity screen = launch(SearchActivity.class);
+        type(screen, R.id.school_name_edit, "光谷");
+        ((EditText) screen.findViewById(R.id.school_name_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = screen.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("光谷IT学院", title(list, 1));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent details = nextScreen(screen);
+        assertEquals(SchoolDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("光谷IT学院", ((SchoolModel) details.getSerializableExtra("activity_school")).getSchool());
+
+        click(screen, R.id.cancel_btn);
+        assertTrue(screen.isFinishing());
+    }
+}
