@@ -53,20 +53,25 @@ public class RulesTest extends JobSupport {
         stops(login, R.id.login_btn, app.getString(R.string.p_right_agent_code_string));
     }
 
+    /** The phone, code and password checks that register and find password share, in their order. */
+    private void codeAndPasswordChecks(Activity form, int submit) {
+        stops(form, R.id.verify_phone_btn, WRONG_PHONE);
+        stops(form, submit, WRONG_PHONE);
+        type(form, R.id.phone_edit, newPhone());
+        stops(form, submit, "短信验证码不能为空");
+        type(form, R.id.verify_code_edit, "1234");
+        stops(form, submit, "请输入正确的短信验证码");
+        type(form, R.id.verify_code_edit, "12345");
+        stops(form, submit, "密码不能为空");
+        type(form, R.id.password_edit, "abc123");
+        type(form, R.id.dou_password_edit, "abc124");
+        stops(form, submit, "两次输入的密码不一致");
+    }
+
     @Test
     public void registerChecksStopAtTheFirstFailingField() {
         RegisterActivity register = launch(RegisterActivity.class);
-        stops(register, R.id.verify_phone_btn, WRONG_PHONE);
-        stops(register, R.id.register_btn, WRONG_PHONE);
-        type(register, R.id.phone_edit, newPhone());
-        stops(register, R.id.register_btn, "短信验证码不能为空");
-        type(register, R.id.verify_code_edit, "1234");
-        stops(register, R.id.register_btn, "请输入正确的短信验证码");
-        type(register, R.id.verify_code_edit, "12345");
-        stops(register, R.id.register_btn, "密码不能为空");
-        type(register, R.id.password_edit, "abc123");
-        type(register, R.id.dou_password_edit, "abc124");
-        stops(register, R.id.register_btn, "两次输入的密码不一致");
+        codeAndPasswordChecks(register, R.id.register_btn);
         type(register, R.id.dou_password_edit, "abc123");
         type(register, R.id.agent_code_edit, "AG01");
         stops(register, R.id.register_btn, app.getString(R.string.p_right_agent_code_string));
@@ -74,18 +79,7 @@ public class RulesTest extends JobSupport {
 
     @Test
     public void findPasswordChecksStopAtTheFirstFailingField() {
-        FindPasswordActivity find = launch(FindPasswordActivity.class);
-        stops(find, R.id.verify_phone_btn, WRONG_PHONE);
-        stops(find, R.id.yes_btn, WRONG_PHONE);
-        type(find, R.id.phone_edit, PHONE);
-        stops(find, R.id.yes_btn, "短信验证码不能为空");
-        type(find, R.id.verify_code_edit, "1234");
-        stops(find, R.id.yes_btn, "请输入正确的短信验证码");
-        type(find, R.id.verify_code_edit, "12345");
-        stops(find, R.id.yes_btn, "密码不能为空");
-        type(find, R.id.password_edit, "abc123");
-        type(find, R.id.dou_password_edit, "abc124");
-        stops(find, R.id.yes_btn, "两次输入的密码不一致");
+        codeAndPasswordChecks(launch(FindPasswordActivity.class), R.id.yes_btn);
     }
 
     @Test
