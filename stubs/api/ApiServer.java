@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's API server, written for this project (the real server can't be had).
+ */
 package api;
 
 import com.google.gson.Gson;
@@ -29,8 +32,6 @@ import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
 /**
- * A stand-in for the app's API server, written for this project (the real server can't be had).
- * <p>
  * The app reaches it through the JVM proxy setting (http.proxyHost/http.proxyPort), so every request
  * line holds an absolute URL: host api.example answers the /api/... paths with
  * {"event","msg","dataList","maxCount"} JSON (errors keep HTTP 200 with a Chinese msg); hosts

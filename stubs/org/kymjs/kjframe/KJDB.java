@@ -29,7 +29,7 @@ public class KJDB {
     }
 
     /**
-     * 保存当前应用的Context（KJActivity.onCreate 与 KJFragment.onAttach 调用）
+     * 保存当前应用的Context（KJActivity.onCreate 调用）
      */
     public static void setContext(Context context) {
         appContext = context.getApplicationContext();

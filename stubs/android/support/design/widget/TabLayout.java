@@ -18,10 +18,6 @@ import android.widget.TextView;
  */
 public class TabLayout extends LinearLayout {
 
-    public TabLayout(Context context) {
-        this(context, null);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

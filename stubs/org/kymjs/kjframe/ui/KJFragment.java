@@ -3,14 +3,11 @@
  */
 package org.kymjs.kjframe.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import org.kymjs.kjframe.KJDB;
 
 /**
  * Support-library fragment whose view comes from inflaterView.
@@ -21,12 +18,6 @@ public abstract class KJFragment extends Fragment {
      * 创建并返回本Fragment的视图
      */
     protected abstract View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle);
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        KJDB.setContext(activity.getApplicationContext());
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -20,9 +20,7 @@ public class HuaPeiApplication extends Application {
         super.onCreate();
         mLocationClient = new LocationClient(getApplicationContext());
         // 初始化图片加载器，列表与详情页直接使用
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        }
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

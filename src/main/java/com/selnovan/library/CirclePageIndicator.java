@@ -22,10 +22,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);	// 当前页圆点
 	private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);	// 其他页圆点
 
-	public CirclePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -20,10 +20,6 @@ public class SmoothProgressBar extends ProgressBar {
 		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 	}
 
-	public SmoothProgressBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	/**
 	 * 开始不确定进度的动画
 	 */

@@ -37,18 +37,8 @@ public class SwipeMenuListView extends ListView {
 	private MenuRow touchRow = null;									// 正在触摸的行
 	private MenuRow openRow = null;										// 菜单已打开的行
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
-	public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

@@ -32,10 +32,6 @@ public class WheelView extends View {
 	private float lastY = 0;											// 上一次触摸的纵坐标
 	private float dragOffset = 0;										// 拖动中未满一项的偏移
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

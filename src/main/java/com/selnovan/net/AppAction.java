@@ -21,35 +21,35 @@ public interface AppAction {
 	void verifyPhone(String userPhone, ActionCallbackListener listener);
 
 	// 验证手机号是否存在,发送短信验证
-	void verifyPhoneMessage(String userPhone, ActionCallbackListener listener);
+	void verifyPhoneMessage(String userPhone, ActionCallbackListener<Void> listener);
 
 	// 忘记密码
 	void findPassword(FindPasswordParam findPasswordParam, ActionCallbackListener listener);
 
 	// 更新代理ID
-	void relationAgent(RelationAgentParam relationAgentParam, ActionCallbackListener listener);
+	void relationAgent(RelationAgentParam relationAgentParam, ActionCallbackListener<Void> listener);
 
 	// 获取推荐学校
 	void recommendSchool(ActionCallbackListener listener);
 
 	// 课程类型
-	void studyType(String schoolId, ActionCallbackListener listener);
+	void studyType(String schoolId, ActionCallbackListener<Void> listener);
 
 	// 学校搜索
-	void searchSchool(String name, int start, int count, ActionCallbackListener listener);
+	void searchSchool(String name, int start, int count, ActionCallbackListener<Void> listener);
 
 	// 按条件排序学校
 	void schoolType(int order, int category, int district, int start, int count,
 			ActionCallbackListener listener);
 
 	// 在线报名
-	void onlineRegistration(OnlineRegistrationParam examParam, ActionCallbackListener listener);
+	void onlineRegistration(OnlineRegistrationParam examParam, ActionCallbackListener<Void> listener);
 
 	// 发送短信验证码
-	void messageVerifyCode(String userPhone, ActionCallbackListener listener);
+	void messageVerifyCode(String userPhone, ActionCallbackListener<Void> listener);
 
 	// 检查更新
-	void updateAPP(String version, ActionCallbackListener listener);
+	void updateAPP(String version, ActionCallbackListener<Void> listener);
 
 	// 下载APP
 	void downloadAPP(String url, String appname);
@@ -58,10 +58,10 @@ public interface AppAction {
 	void advertisement(ActionCallbackListener listener);
 
 	// 添加课程收藏
-	void studyCollection(String user_id, String study_id, ActionCallbackListener listener);
+	void studyCollection(String user_id, String study_id, ActionCallbackListener<Void> listener);
 
 	// 删除课程收藏
-	void deleteCollection(String user_id, String study_id, ActionCallbackListener listener);
+	void deleteCollection(String user_id, String study_id, ActionCallbackListener<Void> listener);
 
 	//所有的收藏
 	void studyCollectionList(String user_id, int start, int count, ActionCallbackListener listener);
@@ -72,7 +72,7 @@ public interface AppAction {
 	/**
 	 * Posts a user's comment and score for a course.
 	 */
-	void comment(CommentParam param, ActionCallbackListener listener);
+	void comment(CommentParam param, ActionCallbackListener<Void> listener);
 
     //下载数量
     void downloadCount(ActionCallbackListener listener);

@@ -102,7 +102,7 @@ public class AppActionImpl implements AppAction {
 
 	// 更新代理ID
 	@Override
-	public void relationAgent(RelationAgentParam relationAgentParam, ActionCallbackListener listener) {
+	public void relationAgent(RelationAgentParam relationAgentParam, ActionCallbackListener<Void> listener) {
 		Type type = new TypeToken<ApiResponse<UserModel>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -122,7 +122,7 @@ public class AppActionImpl implements AppAction {
 
 	// 课程类型
 	@Override
-	public void studyType(String schoolId, ActionCallbackListener listener) {
+	public void studyType(String schoolId, ActionCallbackListener<Void> listener) {
 		Type type = new TypeToken<ApiResponse<List<StudyClassModel>>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -132,7 +132,7 @@ public class AppActionImpl implements AppAction {
 
 	// 学校搜索
 	@Override
-	public void searchSchool(String name, int start, int count, ActionCallbackListener listener) {
+	public void searchSchool(String name, int start, int count, ActionCallbackListener<Void> listener) {
 		try {
 			Type type = new TypeToken<ApiResponse<List<SchoolModel>>>() {
 			}.getType();
@@ -173,7 +173,7 @@ public class AppActionImpl implements AppAction {
 
 	// 在线报名
 	@Override
-	public void onlineRegistration(OnlineRegistrationParam examParam, ActionCallbackListener listener) {
+	public void onlineRegistration(OnlineRegistrationParam examParam, ActionCallbackListener<Void> listener) {
 		try {
 			Type type = new TypeToken<ApiResponse<Void>>() {
 			}.getType();
@@ -194,7 +194,7 @@ public class AppActionImpl implements AppAction {
 
 	// 获取短信验证码
 	@Override
-	public void messageVerifyCode(String userPhone, ActionCallbackListener listener) {
+	public void messageVerifyCode(String userPhone, ActionCallbackListener<Void> listener) {
 		Type type = new TypeToken<ApiResponse>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -204,12 +204,12 @@ public class AppActionImpl implements AppAction {
 
 	// 空实现
 	@Override
-	public void verifyPhoneMessage(String userPhone, ActionCallbackListener listener) {
+	public void verifyPhoneMessage(String userPhone, ActionCallbackListener<Void> listener) {
 	}
 
 	// 检查更新
 	@Override
-	public void updateAPP(String version, ActionCallbackListener listener) {
+	public void updateAPP(String version, ActionCallbackListener<Void> listener) {
 
 		Type typeToKen = new TypeToken<ApiResponse<UpdateAPP>>() {
 		}.getType();
@@ -236,7 +236,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void studyCollection(String user_id, String study_id, ActionCallbackListener listener) {
+	public void studyCollection(String user_id, String study_id, ActionCallbackListener<Void> listener) {
 		Type type = new TypeToken<ApiResponse<Void>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -246,7 +246,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void deleteCollection(String user_id, String study_id, ActionCallbackListener listener) {
+	public void deleteCollection(String user_id, String study_id, ActionCallbackListener<Void> listener) {
 		Type type = new TypeToken<ApiResponse<Void>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
@@ -305,7 +305,7 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void comment(CommentParam param, ActionCallbackListener listener) {
+	public void comment(CommentParam param, ActionCallbackListener<Void> listener) {
 		try {
 			Type type = new TypeToken<ApiResponse<Void>>() {
 			}.getType();

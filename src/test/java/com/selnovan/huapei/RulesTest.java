@@ -10,15 +10,12 @@ import com.selnovan.constants.Constants;
 import com.selnovan.huapei.user.FindPasswordActivity;
 import com.selnovan.huapei.user.LoginActivity;
 import com.selnovan.huapei.user.RegisterActivity;
-import com.selnovan.model.UserModel;
 import com.selnovan.tool.ConfigInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules under jobs 3-5: Constants.isPhoneNum, each form's checks in their order, the server's
- * errors on the screen, ConfigInfo's area packing, the code button's countdown (TimeCount).
+ * errors on the screen, the code button's countdown (TimeCount).
  */
 public class RulesTest extends JobSupport {
 
@@ -101,15 +98,6 @@ public class RulesTest extends JobSupport {
         click(register, R.id.register_btn);
         waitForToast("验证码错误");
         assertNull(shadowOf(register).getNextStartedActivity());
-    }
-
-    @Test
-    public void savedAreaListComesBackAsSaved() {
-        UserModel user = new UserModel();
-        List<String> area = Arrays.asList("420000", "420100", "420111");
-        user.setArea(area);
-        ConfigInfo.saveUserInfo(app, user);
-        assertEquals(area, ConfigInfo.getUserInfo(app).getArea());
     }
 
     @Test

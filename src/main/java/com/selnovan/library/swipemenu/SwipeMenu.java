@@ -10,19 +10,9 @@ import java.util.List;
  */
 public class SwipeMenu {
 
-	private final Context context;										// 上下文
 	private final List<SwipeMenuItem> menuItems = new ArrayList<SwipeMenuItem>();	// 菜单项
 
 	public SwipeMenu(Context context) {
-		this.context = context;
-	}
-
-	/**
-	 * 获取上下文
-	 * @return 上下文
-	 */
-	public Context getContext() {
-		return context;
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-	private final Context context;										// 上下文
 	private Drawable background = null;									// 背景
 	private int width = 0;												// 宽度(像素)
 	private String title = "";											// 标题
@@ -16,11 +15,6 @@ public class SwipeMenuItem {
 	private int titleColor = 0xFFFFFFFF;								// 标题颜色
 
 	public SwipeMenuItem(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	public Drawable getBackground() {
