@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Locating is handed on to the Android framework: after start() (posted to the main thread) the
  * last known location of LocationManager is turned into province / city / district by Geocoder,
- * and the result goes to every registered listener.
+ * and the result goes to every listener registered at that time.
  */
 public class LocationClient {
 
@@ -33,6 +33,10 @@ public class LocationClient {
 
     public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
     }
 
     public void start() {

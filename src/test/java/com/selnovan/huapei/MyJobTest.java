@@ -3,18 +3,27 @@ package com.selnovan.huapei;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.selnovan.huapei.user.FindPasswordActivity;
 import com.selnovan.huapei.user.LoginActivity;
 import com.selnovan.huapei.user.RegisterActivity;
 import com.selnovan.huapei.user.UserInfoActivity;
+import com.selnovan.library.AutoScrollViewPager;
 import com.selnovan.tool.ConfigInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +80,33 @@ public class MyJobTest extends JobSupport {
         assertTrue(main.isFinishing());
         assertFalse(app.getSharedPreferences("ihuapei_user_edu50", 0).getBoolean("isLogin", false));
         assertEquals("", ConfigInfo.getUserInfo(app).getId());
+    }
+
+    @Test
+    public void logOutThenLogInShowsHomeAgain() {
+        loggedIn();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        GridView firstSchools = first.get().findViewById(R.id.recommend_school_grid);
+        waitFor(() -> firstSchools.getAdapter() != null);
+        ((RadioButton) first.get().findViewById(R.id.my_radio)).setChecked(true);
+        waitFor(() -> first.get().findViewById(R.id.logout_btn) != null);
+        click(first.get(), R.id.logout_btn);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, nextScreen(first.get())).setup();
+        first.pause().stop().destroy();
+
+        type(login.get(), R.id.phone_edit, PHONE);
+        type(login.get(), R.id.password_edit, "123456");
+        click(login.get(), R.id.login_btn);
+        MainActivity main = launch(MainActivity.class, nextScreen(login.get()));
+        login.pause().stop().destroy();
+        GridView schools = main.findViewById(R.id.recommend_school_grid);
+        AutoScrollViewPager banner = main.findViewById(R.id.viewPage);
+        waitFor(() -> schools.getAdapter() != null && banner.getAdapter() != null);
+        assertEquals(5, schools.getAdapter().getCount());
+        assertEquals("武汉市", ((TextView) main.findViewById(R.id.location_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, banner.getCurrentItem());
+        assertEquals("地理信息获取失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

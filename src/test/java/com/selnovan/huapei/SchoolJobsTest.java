@@ -6,12 +6,17 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnovan.model.SchoolModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -21,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 7 and 8: the schools of a course group in pages of 10 up to maxCount, and the search by
- * name with the keyboard's search action.
+ * name with the keyboard's search action; their logos load while Main is paused below.
  */
 public class SchoolJobsTest extends JobSupport {
 
@@ -74,5 +79,22 @@ public class SchoolJobsTest extends JobSupport {
 
         click(screen, R.id.cancel_btn);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void logosLoadWhileMainIsPausedBelow() {
+        loggedIn();
+        ImageLoader.getInstance().clearMemoryCache();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        GridView menu = main.get().findViewById(R.id.menu_grid);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent intent = nextScreen(main.get());
+        main.pause().stop();
+        SchoolActivity screen = launch(SchoolActivity.class, intent);
+        ListView list = screen.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        ImageView logo = list.getAdapter().getView(0, null, list).findViewById(R.id.imageView);
+        // The placeholder and the failure image come from resources; the logo from the stand-in does not.
+        waitFor(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() == -1);
     }
 }

@@ -83,7 +83,7 @@ public class HomeFragment extends KJFragment {
 		initView(view);
 		// 使用控制
 		controller();
-		// 定位后请求数据
+		// 请求数据
 		startLocation();
         // 设置城市
         setCity();
@@ -245,7 +245,6 @@ public class HomeFragment extends KJFragment {
 	public void onPause() {
 		super.onPause();
 		try {
-			imageLoader.pause();
 			viewPager.stopAutoScroll();
 		} catch (Exception e) {
 			Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG)
@@ -269,7 +268,6 @@ public class HomeFragment extends KJFragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            imageLoader.destroy();
             viewPager.stopAutoScroll();
         } catch (Exception e) {
             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
@@ -424,6 +422,7 @@ public class HomeFragment extends KJFragment {
             }
             // Stops after the first result, so each start gives one location.
             mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(this);
 
             // 设置城市
             setCity();

@@ -156,8 +156,8 @@ public class UserInfoActivity extends KJActivity {
 		if(areaEdit.getText().toString().equals("")){
 			//定位
 			mLocationClient = ((HuaPeiApplication) getApplication()).mLocationClient;
-			// A new listener is registered on the application-wide client each time this runs; the
-			// client outlives this activity, which is why onDestroy stops it.
+			// A new listener is registered on the application-wide client each time this runs and is
+			// taken off after its result; the client outlives this activity, which is why onDestroy stops it.
 			mLocationClient.registerLocationListener(new MyLocationListener());
 			mLocationClient.start();
 		}
@@ -311,6 +311,7 @@ public class UserInfoActivity extends KJActivity {
 			// Only one fix is needed per lookup, so the client is stopped after the first result,
 			// whether it succeeded or failed.
 			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(this);
 
 		}
 
