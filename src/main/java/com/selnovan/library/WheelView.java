@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.selnovan.library.wheel.OnWheelChangedListener;
 import com.selnovan.library.wheel.adapters.WheelViewAdapter;
@@ -28,6 +29,7 @@ public class WheelView extends View {
 	private final int itemHeight;										// 每项高度(像素)
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();	// 变化监听
 	private View[] itemViews = new View[0];								// 绘制用的项视图，按可见位置复用
+	private final LinearLayout itemsLayout;								// 项视图的父布局，只用于量和画
 	private final Paint bandPaint = new Paint();						// 当前项背景
 	private float lastY = 0;											// 上一次触摸的纵坐标
 	private float dragOffset = 0;										// 拖动中未满一项的偏移
@@ -40,6 +42,8 @@ public class WheelView extends View {
 		super(context, attrs, defStyle);
 		itemHeight = (int) (ITEM_HEIGHT_DP * getResources().getDisplayMetrics().density);
 		bandPaint.setColor(0x22000000);
+		itemsLayout = new LinearLayout(context);
+		itemsLayout.setOrientation(LinearLayout.VERTICAL);
 	}
 
 	/**
@@ -113,30 +117,33 @@ public class WheelView extends View {
 			return;
 		}
 
-		// 上下各多画一项，拖动时边缘不留空
+		// 上下各多画一项，拖动时边缘不留空；项视图放进布局里量好再画
 		int half = visibleItems / 2 + 1;
 		if (itemViews.length != 2 * half + 1) {
 			itemViews = new View[2 * half + 1];
 		}
+		itemsLayout.removeAllViews();
 		int count = viewAdapter.getItemsCount();
 		for (int i = -half; i <= half; i++) {
 			int index = currentItem + i;
 			if (index < 0 || index >= count) {
 				continue;
 			}
-			View view = viewAdapter.getItem(index, itemViews[i + half], null);
+			View view = viewAdapter.getItem(index, itemViews[i + half], itemsLayout);
 			if (view == null) {
 				continue;
 			}
 			itemViews[i + half] = view;
-			view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY));
-			view.layout(0, 0, width, itemHeight);
-			canvas.save();
-			canvas.translate(0, top + i * itemHeight + dragOffset);
-			view.draw(canvas);
-			canvas.restore();
+			itemsLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
 		}
+		itemsLayout.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		itemsLayout.layout(0, 0, width, itemsLayout.getMeasuredHeight());
+		canvas.save();
+		// 布局的第一项是当前项之上的第min(half, currentItem)项
+		canvas.translate(0, top - Math.min(half, currentItem) * itemHeight + dragOffset);
+		itemsLayout.draw(canvas);
+		canvas.restore();
 	}
 
 	@Override

@@ -1,10 +1,17 @@
 package com.selnovan.huapei;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -15,6 +22,7 @@ import com.selnovan.tool.ConfigInfo;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +60,47 @@ public class UserInfoJobTest extends JobSupport {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** An item's height on the wheel: 40dp. */
+    private static int slot(WheelView wheel) {
+        return (int) (40 * wheel.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Draws the popup's window as it is laid out and tells, for the wheel's slots above, under and
+     * below the band, whether text shows there (#) or not (.).
+     */
+    private static String shown(Dialog popup, WheelView wheel) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = popup.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        int bandTop = at[1] + wheel.getHeight() / 2 - slot(wheel) / 2;
+        StringBuilder shown = new StringBuilder();
+        for (int top = bandTop - slot(wheel); top <= bandTop + slot(wheel); top += slot(wheel)) {
+            boolean text = false;
+            for (int y = top; y < top + slot(wheel); y++) {
+                for (int x = at[0]; x < at[0] + wheel.getWidth(); x++) {
+                    text |= Color.red(bitmap.getPixel(x, y)) < 0x90;
+                }
+            }
+            shown.append(text ? '#' : '.');
+        }
+        return shown.toString();
+    }
+
+    /** Drags the wheel up by one item, as a finger does. */
+    private static void dragUpOneItem(WheelView wheel) {
+        long now = SystemClock.uptimeMillis();
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y - slot(wheel), 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y - slot(wheel), 0));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sexAndAreaChosenOnTheWheelsAreSubmittedAndSaved() {
         UserModel user = loggedInNewUser();
         user.setUserName("王五");
@@ -63,8 +111,14 @@ public class UserInfoJobTest extends JobSupport {
         assertEquals("男", text(screen, R.id.sex_edit));
         assertEquals("湖北省 武汉市 洪山区 ", text(screen, R.id.area_edit));
 
+        // 男 under the band and 女 below it; dragged up, 女 under the band and 男 above, at each redraw.
         Dialog sex = popup(screen, R.id.sex_edit);
-        ((WheelView) sex.findViewById(R.id.id_sex)).setCurrentItem(1);
+        WheelView sexWheel = sex.findViewById(R.id.id_sex);
+        assertEquals(".##", shown(sex, sexWheel));
+        dragUpOneItem(sexWheel);
+        assertEquals(1, sexWheel.getCurrentItem());
+        assertEquals("##.", shown(sex, sexWheel));
+        assertEquals("##.", shown(sex, sexWheel));
         click(sex, R.id.finish_btn);
         assertEquals("女", text(screen, R.id.sex_edit));
 

@@ -58,7 +58,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 	private TextView newTextView() {
 		TextView view = new TextView(context);
 		view.setGravity(Gravity.CENTER);
-		view.setSingleLine(true);
+		view.setLines(1);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		view.setTextColor(0xFF333333);
 		return view;
