@@ -3,11 +3,13 @@
  */
 package org.kymjs.kjframe.http;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Request parameters: key/value pairs (sent as given, in insertion order) or a JSON body.
+ * Request parameters: key/value pairs (URL-encoded as UTF-8 when written, in insertion order) or a JSON body.
  */
 public class HttpParams {
 
@@ -29,9 +31,17 @@ public class HttpParams {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : urlParams.entrySet()) {
             sb.append(sb.length() == 0 ? "?" : "&");
-            sb.append(entry.getKey()).append('=').append(entry.getValue());
+            sb.append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
         }
         return sb.toString();
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(String.valueOf(text), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void putJsonParams(String json) {

@@ -83,6 +83,32 @@ public class UserJobsTest extends JobSupport {
     }
 
     @Test
+    public void passwordHoldingAmpersandPlusAndPercentIsKeptWhole() {
+        String phone = newPhone();
+        RegisterActivity register = launch(RegisterActivity.class);
+        type(register, R.id.phone_edit, phone);
+        click(register, R.id.verify_phone_btn);
+        waitFor(() -> ApiServer.codeFor(phone) != null);
+        type(register, R.id.verify_code_edit, ApiServer.codeFor(phone));
+        type(register, R.id.password_edit, "ab&c+d%25 e");
+        type(register, R.id.dou_password_edit, "ab&c+d%25 e");
+        click(register, R.id.register_btn);
+        assertEquals(MainActivity.class.getName(), nextScreen(register).getComponent().getClassName());
+
+        LoginActivity cut = launch(LoginActivity.class);
+        type(cut, R.id.phone_edit, phone);
+        type(cut, R.id.password_edit, "ab");
+        click(cut, R.id.login_btn);
+        waitForToast("手机号或密码错误");
+
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.phone_edit, phone);
+        type(login, R.id.password_edit, "ab&c+d%25 e");
+        click(login, R.id.login_btn);
+        assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+    }
+
+    @Test
     public void findPasswordSetsTheNewPasswordSavesTheUserAndOpensMain() {
         UserModel user = loggedInNewUser();
         // A logged-out user past the first start.
