@@ -105,9 +105,8 @@ public class StudyAdapter extends BaseAdapter {
 	private float getStar(String star) {
 		float temp = 5.0f;
 		try {
-			// Integer division drops halves before the float conversion, e.g. "7" gives 3.0, not
-			// 3.5; non-integer text such as "7.5" fails to parse.
-			temp = Integer.parseInt(star) / 2;
+			// Non-integer text such as "7.5" fails to parse.
+			temp = Integer.parseInt(star) / 2f;
 		} catch (Exception e) {
 			// unparsable values keep the default rating of 5
 		}

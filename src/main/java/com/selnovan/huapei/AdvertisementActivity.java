@@ -75,9 +75,9 @@ public class AdvertisementActivity extends KJActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-            // The bar is hidden while its animation starts; onPageFinished and onReceivedError
+            // The bar shows while the page loads; onPageFinished and onReceivedError
             // both stop it and set it GONE.
-            progressBar.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             progressBar.progressiveStart();
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -144,9 +145,7 @@ public class NavigationBar extends RelativeLayout {
 		rightButton = new Button(getContext());							// 构造右边按钮
 
 		titleView.setText(titleText);									// 设置标题内容
-		// setTextSize treats the value as sp, though getDimension already returned pixels, so the
-		// size is scaled twice on dense screens.
-		titleView.setTextSize(titleTextSize);							// 设置标题大小
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);							// 设置标题大小
 		titleView.setTextColor(titleColor);								// 设置标题字体颜色
 		titleView.setSingleLine(true);									// 设置标题为单行
 		titleView.setEllipsize(TextUtils.TruncateAt.END);				// 设置标题显示末端
@@ -155,7 +154,7 @@ public class NavigationBar extends RelativeLayout {
 		titleView.setPadding(leftButtonWidth,0,rightButtonWidth,0);		// 设置标题居中间
 
 		leftButton.setText(leftButtonText);								// 设置左边按钮文字
-		leftButton.setTextSize(leftButtonTextSize);						// 设置左边按钮文字大小
+		leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftButtonTextSize);						// 设置左边按钮文字大小
 		leftButton.setTextColor(leftButtonTextColor);					// 设置左边按钮文字颜色
 		leftButton.setBackgroundResource(leftButtonBackgroundResource);	// 设置左边按钮背景
 		leftButton.setWidth(leftButtonWidth);							// 设置左边按钮宽度
@@ -168,7 +167,7 @@ public class NavigationBar extends RelativeLayout {
 		}
 
 		rightButton.setText(rightButtonText);							// 设置右边按钮文字
-		rightButton.setTextSize(rightButtonTextSize);					// 设置右边按钮文字大小
+		rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightButtonTextSize);					// 设置右边按钮文字大小
 		rightButton.setTextColor(rightButtonTextColor);					// 设置右边按钮文字颜色
 		rightButton.setBackgroundResource(rightButtonBackgroundResource);//设置右边按钮背景
 		rightButton.setWidth(rightButtonWidth);							// 设置右边按钮宽度

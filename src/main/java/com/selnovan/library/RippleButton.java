@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -49,8 +50,7 @@ public class RippleButton extends RippleView {
 	private void addAttrs() {
 		titleView = new TextView(getContext());							// 构造标题
 		titleView.setText(titleText);									// 设置标题内容
-		// The dimension arrives in pixels but setTextSize reads it as sp.
-		titleView.setTextSize(titleTextSize);							// 设置标题大小
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);							// 设置标题大小
 		titleView.setTextColor(titleColor);								// 设置标题字体颜色
 		titleView.setSingleLine(true);									// 设置标题为单行
 		titleView.setEllipsize(TextUtils.TruncateAt.END);				// 设置标题显示末端

@@ -29,7 +29,7 @@ public class ApplyJobsTest extends JobSupport {
         click(comment, R.id.submit_btn);
         waitForToast(app.getString(R.string.comment_success_string));
 
-        // The course's score is now 7 of 10, which its row in the school's course list shows as 3 stars.
+        // The course's score is now 7 of 10, which its row in the school's course list shows as 3.5 stars.
         SchoolModel school = new Gson().fromJson("{id:'17',school:'南山艺术培训中心',logoURL:'/logo/17.png',"
                 + "area:['440000'],studyType:['6'],levelStart:'8',introduction:''}", SchoolModel.class);
         SchoolDetailsActivity details = launch(SchoolDetailsActivity.class,
@@ -40,7 +40,7 @@ public class ApplyJobsTest extends JobSupport {
         });
         ListView list = details.findViewById(R.id.study_list);
         RatingBar stars = list.getAdapter().getView(0, null, list).findViewById(R.id.level_star_rating);
-        assertEquals(3.0f, stars.getRating(), 0f);
+        assertEquals(3.5f, stars.getRating(), 0f);
     }
 
     @Test

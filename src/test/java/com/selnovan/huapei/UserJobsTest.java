@@ -1,18 +1,22 @@
 package com.selnovan.huapei;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 
 import com.selnovan.huapei.user.FindPasswordActivity;
 import com.selnovan.huapei.user.LoginActivity;
 import com.selnovan.huapei.user.RegisterActivity;
+import com.selnovan.library.NavigationBar;
 import com.selnovan.model.UserModel;
 import com.selnovan.tool.ConfigInfo;
 import com.selnovan.tool.DBHelper;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -24,6 +28,7 @@ import java.util.Map;
 import api.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +53,13 @@ public class UserJobsTest extends JobSupport {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void loginSavesTheUserAndOpensMain() {
         ConfigInfo.firstStart(app);
         LoginActivity login = launch(LoginActivity.class);
+        // The bar's title is 18sp, in pixels as the screen's density makes it.
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, app.getResources().getDisplayMetrics()),
+                ((NavigationBar) login.findViewById(R.id.topBar)).getTitleView().getTextSize(), 0f);
         type(login, R.id.phone_edit, PHONE);
         type(login, R.id.password_edit, "123456");
         click(login, R.id.login_btn);
@@ -109,11 +118,13 @@ public class UserJobsTest extends JobSupport {
     }
 
     @Test
-    public void findPasswordSetsTheNewPasswordSavesTheUserAndOpensMain() {
+    public void findPasswordFromLoginSetsTheNewPasswordLogsInAndOpensMain() {
         UserModel user = loggedInNewUser();
         // A logged-out user past the first start.
         prefs().edit().clear().putBoolean("isFirst", true).commit();
-        FindPasswordActivity find = launch(FindPasswordActivity.class);
+        LoginActivity loggedOut = launch(LoginActivity.class);
+        click(loggedOut, R.id.find_password_btn);
+        FindPasswordActivity find = launch(FindPasswordActivity.class, nextScreen(loggedOut));
         Button codeButton = find.findViewById(R.id.verify_phone_btn);
         type(find, R.id.phone_edit, user.getUserPhone());
         click(find, R.id.verify_phone_btn);
@@ -123,9 +134,12 @@ public class UserJobsTest extends JobSupport {
         type(find, R.id.password_edit, "new456");
         type(find, R.id.dou_password_edit, "new456");
         click(find, R.id.yes_btn);
-        assertEquals(MainActivity.class.getName(), nextScreen(find).getComponent().getClassName());
+        Intent toMain = nextScreen(find);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        MainActivity main = launch(MainActivity.class, toMain);
         assertEquals(user.getId(), prefs().getString("user_id", null));
+        // Main stays: it does not send the user on to Login.
+        assertFalse(main.isFinishing());
 
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.phone_edit, user.getUserPhone());

@@ -169,8 +169,7 @@ public class FindPasswordActivity extends KJActivity {
 						R.string.password_find_success_string, Toast.LENGTH_LONG)
 						.show();
 				UserModel userModel = data.getDataList();
-				// User info is saved but the login state is not, unlike in login and register,
-				// which call saveLoginState as well.
+				ConfigInfo.saveLoginState(FindPasswordActivity.this);
 				ConfigInfo.saveUserInfo(FindPasswordActivity.this, userModel);
 				// 跳转到首页
 				Intent intent = new Intent(FindPasswordActivity.this,
