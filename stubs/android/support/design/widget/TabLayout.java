@@ -4,6 +4,7 @@
 package android.support.design.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -17,6 +18,10 @@ import android.widget.TextView;
  * tab shows its page; turning the pager selects its tab.
  */
 public class TabLayout extends LinearLayout {
+
+    // 选中的标签文字为蓝色，其余为灰色
+    private static final ColorStateList TAB_TEXT = new ColorStateList(
+            new int[][] {{android.R.attr.state_selected}, {}}, new int[] {0xFF1E6FD9, 0xFF888888});
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +39,7 @@ public class TabLayout extends LinearLayout {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(TAB_TEXT);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.selnovan.huapei;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -94,7 +95,7 @@ public class SchoolJobsTest extends JobSupport {
         ListView list = screen.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 10);
         ImageView logo = list.getAdapter().getView(0, null, list).findViewById(R.id.imageView);
-        // The placeholder and the failure image come from resources; the logo from the stand-in does not.
-        waitFor(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() == -1);
+        // The stand-in's logos are 64 px wide, the placeholder and the failure image 96 px.
+        waitFor(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 64);
     }
 }

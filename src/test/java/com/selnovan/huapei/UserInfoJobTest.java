@@ -22,7 +22,6 @@ import com.selnovan.tool.ConfigInfo;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,7 +99,6 @@ public class UserInfoJobTest extends JobSupport {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sexAndAreaChosenOnTheWheelsAreSubmittedAndSaved() {
         UserModel user = loggedInNewUser();
         user.setUserName("王五");
