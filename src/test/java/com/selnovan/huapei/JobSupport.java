@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.selnovan.huapei.user.LoginActivity;
 import com.selnovan.model.UserModel;
 import com.selnovan.tool.ConfigInfo;
 import com.selnovan.tool.DBHelper;
@@ -110,6 +112,23 @@ public abstract class JobSupport {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Fills Login with the phone and password and taps 登录. */
+    protected LoginActivity logIn(String phone, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.phone_edit, phone);
+        type(login, R.id.password_edit, password);
+        click(login, R.id.login_btn);
+        return login;
+    }
+
+    /** Types the phone on a form with a code button, taps it and waits for the answer, which disables it. */
+    protected static void askForCode(Activity form, String phone) {
+        View button = form.findViewById(R.id.verify_phone_btn);
+        type(form, R.id.phone_edit, phone);
+        click(form, R.id.verify_phone_btn);
+        waitFor(() -> !button.isEnabled());
     }
 
     /** Runs the main looper until the condition holds (a request's answer arrives from another thread). */

@@ -82,10 +82,7 @@ public class RulesTest extends JobSupport {
     @Test
     public void serverErrorsShowOnTheForms() {
         ConfigInfo.firstStart(app);
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.phone_edit, PHONE);
-        type(login, R.id.password_edit, "wrong1");
-        click(login, R.id.login_btn);
+        LoginActivity login = logIn(PHONE, "wrong1");
         waitForToast("手机号或密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(app.getSharedPreferences("ihuapei_user_edu50", Context.MODE_PRIVATE).getBoolean("isLogin", false));
@@ -102,12 +99,9 @@ public class RulesTest extends JobSupport {
 
     @Test
     public void codeButtonCountsDownDisabledThenComesBack() {
-        String phone = newPhone();
         RegisterActivity register = launch(RegisterActivity.class);
         Button button = register.findViewById(R.id.verify_phone_btn);
-        type(register, R.id.phone_edit, phone);
-        click(register, R.id.verify_phone_btn);
-        waitFor(() -> !button.isEnabled());
+        askForCode(register, newPhone());
         String left = button.getText().toString();
         assertTrue(left, left.matches("(59|60)秒"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

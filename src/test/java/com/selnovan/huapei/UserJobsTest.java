@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.Button;
 
 import com.selnovan.huapei.user.FindPasswordActivity;
 import com.selnovan.huapei.user.LoginActivity;
@@ -56,13 +55,10 @@ public class UserJobsTest extends JobSupport {
     @Config(qualifiers = "xhdpi")
     public void loginSavesTheUserAndOpensMain() {
         ConfigInfo.firstStart(app);
-        LoginActivity login = launch(LoginActivity.class);
+        LoginActivity login = logIn(PHONE, "123456");
         // The bar's title is 18sp, in pixels as the screen's density makes it.
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, app.getResources().getDisplayMetrics()),
                 ((NavigationBar) login.findViewById(R.id.topBar)).getTitleView().getTextSize(), 0f);
-        type(login, R.id.phone_edit, PHONE);
-        type(login, R.id.password_edit, "123456");
-        click(login, R.id.login_btn);
         assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
@@ -75,10 +71,7 @@ public class UserJobsTest extends JobSupport {
     public void registerWithTheSmsCodeLogsInAndOpensMain() {
         String phone = newPhone();
         RegisterActivity register = launch(RegisterActivity.class);
-        Button codeButton = register.findViewById(R.id.verify_phone_btn);
-        type(register, R.id.phone_edit, phone);
-        click(register, R.id.verify_phone_btn);
-        waitFor(() -> !codeButton.isEnabled());
+        askForCode(register, phone);
         type(register, R.id.verify_code_edit, ApiServer.codeFor(phone));
         type(register, R.id.password_edit, "abc123");
         type(register, R.id.dou_password_edit, "abc123");
@@ -95,25 +88,17 @@ public class UserJobsTest extends JobSupport {
     public void passwordHoldingAmpersandPlusAndPercentIsKeptWhole() {
         String phone = newPhone();
         RegisterActivity register = launch(RegisterActivity.class);
-        type(register, R.id.phone_edit, phone);
-        click(register, R.id.verify_phone_btn);
-        waitFor(() -> ApiServer.codeFor(phone) != null);
+        askForCode(register, phone);
         type(register, R.id.verify_code_edit, ApiServer.codeFor(phone));
         type(register, R.id.password_edit, "ab&c+d%25 e");
         type(register, R.id.dou_password_edit, "ab&c+d%25 e");
         click(register, R.id.register_btn);
         assertEquals(MainActivity.class.getName(), nextScreen(register).getComponent().getClassName());
 
-        LoginActivity cut = launch(LoginActivity.class);
-        type(cut, R.id.phone_edit, phone);
-        type(cut, R.id.password_edit, "ab");
-        click(cut, R.id.login_btn);
+        logIn(phone, "ab");
         waitForToast("手机号或密码错误");
 
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.phone_edit, phone);
-        type(login, R.id.password_edit, "ab&c+d%25 e");
-        click(login, R.id.login_btn);
+        LoginActivity login = logIn(phone, "ab&c+d%25 e");
         assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
     }
 
@@ -125,10 +110,7 @@ public class UserJobsTest extends JobSupport {
         LoginActivity loggedOut = launch(LoginActivity.class);
         click(loggedOut, R.id.find_password_btn);
         FindPasswordActivity find = launch(FindPasswordActivity.class, nextScreen(loggedOut));
-        Button codeButton = find.findViewById(R.id.verify_phone_btn);
-        type(find, R.id.phone_edit, user.getUserPhone());
-        click(find, R.id.verify_phone_btn);
-        waitFor(() -> !codeButton.isEnabled());
+        askForCode(find, user.getUserPhone());
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
         type(find, R.id.verify_code_edit, ApiServer.codeFor(user.getUserPhone()));
         type(find, R.id.password_edit, "new456");
@@ -141,10 +123,7 @@ public class UserJobsTest extends JobSupport {
         // Main stays: it does not send the user on to Login.
         assertFalse(main.isFinishing());
 
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.phone_edit, user.getUserPhone());
-        type(login, R.id.password_edit, "new456");
-        click(login, R.id.login_btn);
+        LoginActivity login = logIn(user.getUserPhone(), "new456");
         assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
     }
 
