@@ -95,6 +95,12 @@ public class RulesTest extends JobSupport {
         click(register, R.id.register_btn);
         waitForToast("验证码错误");
         assertNull(shadowOf(register).getNextStartedActivity());
+
+        FindPasswordActivity find = launch(FindPasswordActivity.class);
+        type(find, R.id.phone_edit, newPhone());
+        click(find, R.id.verify_phone_btn);
+        waitForToast("该手机号未注册");
+        assertTrue(find.findViewById(R.id.verify_phone_btn).isEnabled());
     }
 
     @Test

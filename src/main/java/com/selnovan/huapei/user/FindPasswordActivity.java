@@ -144,15 +144,18 @@ public class FindPasswordActivity extends KJActivity {
 
 		@Override
 		public void onSuccess(ApiResponse<Void> data) {
-			// The 60 s countdown with a 1 s tick on the button starts only when event is 0. The
-			// success toast still shows for any other event value.
+			// The 60 s countdown with a 1 s tick on the button and the success toast show only when
+			// event is 0. Any other event value shows the server's message.
 			if (data.getEvent() == 0) {
 				TimeCount time = new TimeCount(60000, 1000, verifyPhoneBtn);
 				time.start();
+				Toast.makeText(FindPasswordActivity.this,
+						R.string.verify_code_take_success_string,
+						Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(FindPasswordActivity.this, data.getMsg(),
+						Toast.LENGTH_LONG).show();
 			}
-			Toast.makeText(FindPasswordActivity.this,
-					R.string.verify_code_take_success_string,
-					Toast.LENGTH_LONG).show();
 
 		}
 
