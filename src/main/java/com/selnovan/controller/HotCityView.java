@@ -42,7 +42,7 @@ public class HotCityView extends LinearLayout {
 
         @Override
         public Object getItem(int i) {
-            return cities;
+            return cities.get(i);
         }
 
         @Override

@@ -58,6 +58,10 @@ public class WheelPopup extends Dialog implements OnWheelChangedListener {
 		public void onClick(View view) {
 			switch (view.getId()) {
 				case R.id.finish_btn:
+					// A popup built without a listener only closes.
+					if (mListener == null) {
+						break;
+					}
 					// The dialog's mode is inferred from which wheel is visible, as set in
 					// onCreate.
 					if (mViewSex.isShown()) {

@@ -133,9 +133,8 @@ public class SchoolActivity extends KJActivity implements
 
         // Loads more only when scrolling stops with the last row visible.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
-            // start advances even when no request follows, so it can run past the data once all
-            // rows are loaded.
-            start += 10;
+            // The next page starts after the rows held, so a page that failed is asked for again.
+            start = adapter.getCount();
 
             // Example: with 20 rows shown and maxCount 25, index 19 is below 24, so the next page
             // is fetched.

@@ -94,14 +94,13 @@ public class NavigationBar extends RelativeLayout {
 		leftButtonBackgroundResource = a.getResourceId(					// 左边按钮背景
 				R.styleable.NavigationBar_leftButtonBackgroundResource,
 				0);
-		// Width and height default to 5 px when unset, not to the 54/38 field defaults, which are
-		// always overwritten here.
+		// Width and height keep the 54/38 px field defaults when unset.
 		leftButtonWidth = a.getDimensionPixelSize(						// 取出左边按钮宽度
 				R.styleable.NavigationBar_leftButtonWidth,
-				5);
+				leftButtonWidth);
 		leftButtonHeight = a.getDimensionPixelSize(
 				R.styleable.NavigationBar_leftButtonHeight,				// 取出左边按钮高度
-				5);
+				leftButtonHeight);
 		leftButtonIsVisibility = a.getBoolean(							// 取出左边按钮是否可见
 				R.styleable.NavigationBar_leftButtonIsVisibility,
 				true);
@@ -119,10 +118,10 @@ public class NavigationBar extends RelativeLayout {
 				0);
 		rightButtonWidth = a.getDimensionPixelSize(						// 取出右边按钮宽度
 				R.styleable.NavigationBar_rightButtonWidth,
-				5);
+				rightButtonWidth);
 		rightButtonHeight = a.getDimensionPixelSize(
 				R.styleable.NavigationBar_rightButtonHeight,			// 取出右边按钮高度
-				5);
+				rightButtonHeight);
 		rightButtonIsVisibility = a.getBoolean(							// 取出右边按钮是否可见
 				R.styleable.NavigationBar_rightButtonIsVisibility,
 				true);
@@ -214,9 +213,10 @@ public class NavigationBar extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				// The listener must be set before the first click; these handlers do not check it
-				// for null.
-				listener.leftOnClick();
+				// A bar without a listener ignores the click.
+				if (listener != null) {
+					listener.leftOnClick();
+				}
 			}
 		});
 
@@ -224,7 +224,9 @@ public class NavigationBar extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				listener.rightOnClick();
+				if (listener != null) {
+					listener.rightOnClick();
+				}
 			}
 		});
 	}

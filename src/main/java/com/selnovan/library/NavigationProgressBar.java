@@ -24,7 +24,7 @@ public class NavigationProgressBar extends RelativeLayout {
 	 */
 	private void init() {
 		// Built with the code-only constructor, so the bar takes attribute defaults: empty title,
-		// 5 px buttons.
+		// 54x38 px buttons.
 		navigationBar = new NavigationBar(getContext());					// 实例化上方导航栏
 		progressBar = new SmoothProgressBar(getContext());					// 实例化下方进度条
 	}
@@ -61,7 +61,9 @@ public class NavigationProgressBar extends RelativeLayout {
 	 * @param navigationBar 上方导航栏
 	 */
 	public void setNavigationBar(NavigationBar navigationBar) {
-		// Replacing a child here does not swap the view already added to this layout.
+		// The new bar takes the old one's place and layout in this container.
+		addView(navigationBar, indexOfChild(this.navigationBar), this.navigationBar.getLayoutParams());
+		removeView(this.navigationBar);
 		this.navigationBar = navigationBar;
 	}
 
@@ -78,6 +80,8 @@ public class NavigationProgressBar extends RelativeLayout {
 	 * @param progressBar 下方进度条
 	 */
 	public void setProgressBar(SmoothProgressBar progressBar) {
+		addView(progressBar, indexOfChild(this.progressBar), this.progressBar.getLayoutParams());
+		removeView(this.progressBar);
 		this.progressBar = progressBar;
 	}
 }

@@ -81,8 +81,7 @@ public class RippleButton extends RippleView {
 	 * @param titleText 标题文字
 	 */
 	public void setTitleText(String titleText) {
-		// Only the field changes; the displayed title keeps its old text until titleView is
-		// updated directly.
 		this.titleText = titleText;
+		titleView.setText(titleText);
 	}
 }

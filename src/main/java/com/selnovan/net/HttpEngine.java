@@ -63,6 +63,8 @@ public class HttpEngine {
         this.context = context;
         this.isProgressBarShow = isProgressBarShow;
         this.listener = listener;
+        // 无进度条时用一个不在界面上的进度条接收回调
+        this.progressBar = new SmoothProgressBar(context);
     }
 
 
@@ -86,7 +88,9 @@ public class HttpEngine {
                     try {
                         Gson gson = new Gson();
                         Log.e("tag", convert(t));
-                        listener.onSuccess((ApiResponse<Void>) gson.fromJson(t, type));
+                        if (listener != null) {
+                            listener.onSuccess((ApiResponse<Void>) gson.fromJson(t, type));
+                        }
                     } catch (Exception e) {
                         Toast.makeText(context, "数据解析出错", Toast.LENGTH_LONG).show();
                     }
@@ -130,8 +134,12 @@ public class HttpEngine {
                 pos = i + 6;
                 sb.append((char) Integer.parseInt(utfString.substring(
                         i + 2, i + 6), 16));
+            } else {
+                pos = i;
+                break;
             }
         }
+        sb.append(utfString.substring(pos));
         return sb.toString();
     }
 
@@ -154,7 +162,9 @@ public class HttpEngine {
                     try {
                         Gson gson = new Gson();
                         Log.e("tag", convert(t));
-                        listener.onSuccess((ApiResponse<Void>) gson.fromJson(t, type));
+                        if (listener != null) {
+                            listener.onSuccess((ApiResponse<Void>) gson.fromJson(t, type));
+                        }
                     } catch (Exception e) {
                         Log.e("tag", "数据解析出错:" + e.toString());
                         Toast.makeText(context, "数据解析出错", Toast.LENGTH_LONG).show();
@@ -209,8 +219,14 @@ public class HttpEngine {
 
                 @Override
                 public void onSuccess(String t) {
-                    Gson gson = new Gson();
-                    listener.onSuccess((ApiResponse<Void>) gson.fromJson(t, type));
+                    try {
+                        Gson gson = new Gson();
+                        if (listener != null) {
+                            listener.onSuccess((ApiResponse<Void>) gson.fromJson(t, type));
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(context, "数据解析出错", Toast.LENGTH_LONG).show();
+                    }
                 }
 
                 @Override
@@ -347,7 +363,7 @@ public class HttpEngine {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            progressBar.incrementProgressBy(msg.what);
+            progressBar.setProgress(msg.what);
         }
     };
 

@@ -93,7 +93,7 @@ public class ConfigInfo {
             userArea += area.get(i) + ",";
         }
         int len = userArea.length();
-        userArea = userArea.substring(0, len);
+        userArea = userArea.substring(0, Math.max(len - 1, 0));
         return "[" + userArea + "]";
     }
 

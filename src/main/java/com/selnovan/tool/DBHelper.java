@@ -45,17 +45,14 @@ public class DBHelper {
         File dbFile = new File(
                 context.getDatabasePath("KJLibrary.db").getParent(),
                 dbName);
-        try {
-            InputStream is = context.getResources().openRawResource(
+        try (InputStream is = context.getResources().openRawResource(
                     R.raw.district);
-            FileOutputStream fos = new FileOutputStream(dbFile);
+             FileOutputStream fos = new FileOutputStream(dbFile)) {
             byte[] buffer = new byte[1024];
             int count = 0;
             while ((count = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, count);
             }
-            fos.close();
-            is.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -61,7 +61,7 @@ public class MyJobTest extends JobSupport {
 
         type(main, R.id.agent_code_edit, "AG0002");
         click(main, R.id.bind_org_btn);
-        waitForToast("该用户已绑定代理，不能重复绑定");
+        waitForToast(app.getString(R.string.no_dou_relation));
     }
 
     @Test

@@ -18,7 +18,10 @@ import com.selnovan.model.SchoolModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +47,7 @@ public class SchoolJobsTest extends JobSupport {
     }
 
     @Test
-    public void schoolsOfATypeLoadPageByPageUntilAllAreThere() {
+    public void schoolsOfATypeLoadPageByPageUntilAllAreThere() throws IOException {
         loggedIn();
         Intent intent = new Intent(app, SchoolActivity.class)
                 .putExtra("school_type", 1).putExtra("school_name", "语言培训");
@@ -53,6 +56,17 @@ public class SchoolJobsTest extends JobSupport {
         waitFor(() -> list.getAdapter().getCount() == 10);
         assertEquals("江城英语学校", title(list, 0));
 
+        // A page that fails (the server out of reach) is asked for again at the next scroll.
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            scrollToEnd(screen, list);
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ConnectException"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
         scrollToEnd(screen, list);
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals("武昌外语", title(list, 11));

@@ -21,10 +21,12 @@ import com.selnovan.model.UserModel;
 import com.selnovan.tool.ConfigInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -144,8 +146,12 @@ public class UserInfoJobTest extends JobSupport {
     @Config(shadows = WuhanGeocoder.class)
     public void withoutSavedAreaTheLocationFillsIt() {
         loggedInNewUser();
+        // Left before its answer, a screen takes its location listener along: the next one gets one answer.
+        Robolectric.buildActivity(UserInfoActivity.class).create().start().resume().pause().stop().destroy();
+        int shown = ShadowToast.shownToastCount();
         UserInfoActivity unlocated = launch(UserInfoActivity.class);
         waitForToast("地理信息获取失败");
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertEquals("未获取地理信息，请手动选择", text(unlocated, R.id.area_edit));
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);

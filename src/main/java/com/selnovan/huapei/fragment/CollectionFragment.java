@@ -91,9 +91,8 @@ public class CollectionFragment extends KJFragment{
 				// listData must be the same list the adapter shows; it is loaded in
 				// CallbackListener before any row exists to swipe.
 				StudyClassModel studyClassModel = listData.get(position);
-				// The row is removed locally before the server answers; the list is only redrawn
-				// in DeleteCallbackListener, and a failed delete leaves the item gone from
-				// listData without putting it back.
+				// The row is removed locally before the server answers; the list is redrawn in
+				// DeleteCallbackListener, and a failed delete reloads it from the server.
 				listData.remove(position);
 				deleteCollection(studyClassModel.getId());
 			}
@@ -225,6 +224,7 @@ public class CollectionFragment extends KJFragment{
 				adapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(getActivity(), data.getMsg(), Toast.LENGTH_LONG).show();
+				studyCollectionList();
 			}
 		}
 	}

@@ -61,6 +61,7 @@ public class HomeFragment extends KJFragment {
 	private PageIndicator mIndicator = null; // ViewPage指示器
 	private TextView locationText          = null;// 位置信息
     private LocationClient mLocationClient;
+    private BDLocationListener locationListener = new MyLocationListener();
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private BaseAdapter menuAdapter = null;
@@ -97,7 +98,7 @@ public class HomeFragment extends KJFragment {
     private void startLocation() {
         if(isLocation()) {
             mLocationClient = ((HuaPeiApplication)getActivity().getApplication()).mLocationClient;
-            mLocationClient.registerLocationListener(new MyLocationListener());
+            mLocationClient.registerLocationListener(locationListener);
             mLocationClient.start();
         } else {
             synMethod();
@@ -273,9 +274,12 @@ public class HomeFragment extends KJFragment {
             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
         // The location client belongs to the application, so it is only stopped here if this
-        // fragment started it and it is still running.
+        // fragment started it and it is still running, and this fragment's listener is taken off.
         if (mLocationClient != null && mLocationClient.isStarted()) {
             mLocationClient.stop();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(locationListener);
         }
     }
 

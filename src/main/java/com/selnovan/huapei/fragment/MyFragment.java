@@ -150,6 +150,7 @@ public class MyFragment extends KJFragment implements View.OnClickListener{
                 Toast.makeText(getActivity(), R.string.bind_success_string, Toast.LENGTH_LONG).show();
                 UserModel userModel = data.getDataList();
                 ConfigInfo.saveUserInfo(getActivity(), userModel);
+                parentUserId = userModel.getParentUserId();
                 agentCodeEdit.setText("");
                 agentCodeEdit.setHint(R.string.relationed);
             } else {

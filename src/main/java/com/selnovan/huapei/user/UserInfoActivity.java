@@ -61,6 +61,7 @@ public class UserInfoActivity extends KJActivity {
 	private List<String> areaIds = new ArrayList<String>();
 	// 定位
 	private LocationClient mLocationClient;
+	private BDLocationListener locationListener = new MyLocationListener();
 
 	@Override
 	public void setRootView() {
@@ -156,9 +157,9 @@ public class UserInfoActivity extends KJActivity {
 		if(areaEdit.getText().toString().equals("")){
 			//定位
 			mLocationClient = ((HuaPeiApplication) getApplication()).mLocationClient;
-			// A new listener is registered on the application-wide client each time this runs and is
-			// taken off after its result; the client outlives this activity, which is why onDestroy stops it.
-			mLocationClient.registerLocationListener(new MyLocationListener());
+			// This screen's listener is registered on the application-wide client and taken off after
+			// its result or in onDestroy; the client outlives this activity, which is why onDestroy stops it.
+			mLocationClient.registerLocationListener(locationListener);
 			mLocationClient.start();
 		}
 
@@ -324,6 +325,9 @@ public class UserInfoActivity extends KJActivity {
 		// Stops the shared client if this activity started it and no result has arrived yet.
 		if(mLocationClient !=null && mLocationClient.isStarted()){
 			mLocationClient.stop();
+		}
+		if(mLocationClient !=null){
+			mLocationClient.unRegisterLocationListener(locationListener);
 		}
 	}
 }
