@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
+import com.selnovan.constants.Constants;
 import com.selnovan.huapei.fragment.CollectionFragment;
 import com.selnovan.huapei.fragment.HomeFragment;
 import com.selnovan.huapei.fragment.MyFragment;
@@ -60,7 +61,7 @@ public class MainActivity extends KJActivity {
     private boolean isLogin() {
 
         // Must match the preferences file name and key used where the login flag is written.
-        SharedPreferences preferences = getSharedPreferences("ihuapei_user_edu50", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Constants.SHARD_NAME, MODE_PRIVATE);
         return preferences.getBoolean("isLogin", false);
     }
 

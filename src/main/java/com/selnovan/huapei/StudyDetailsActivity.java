@@ -20,6 +20,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.selnovan.adapter.MenuFragment;
+import com.selnovan.constants.Constants;
 import com.selnovan.library.NavigationBar;
 import com.selnovan.library.SmoothProgressBar;
 import com.selnovan.library.contextmenu.ContextMenuDialogFragment;
@@ -289,7 +290,7 @@ public class StudyDetailsActivity extends KJActivity implements OnMenuItemClickL
             if (data.getEvent() == 0) {
                 // On success an "isLoad" flag is stored as true in the "ihuapei_user_edu50"
                 // preferences. commit writes it synchronously.
-                SharedPreferences mySharedPreferences= StudyDetailsActivity.this.getSharedPreferences("ihuapei_user_edu50", MODE_PRIVATE);
+                SharedPreferences mySharedPreferences= StudyDetailsActivity.this.getSharedPreferences(Constants.SHARD_NAME, MODE_PRIVATE);
                 //实例化SharedPreferences.Editor对象
                 SharedPreferences.Editor editor = mySharedPreferences.edit();
                 //用putBoolean的方法保存数据

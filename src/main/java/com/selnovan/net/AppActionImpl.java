@@ -2,6 +2,7 @@ package com.selnovan.net;
 
 import android.content.Context;
 
+import com.selnovan.constants.Constants;
 import com.selnovan.library.SmoothProgressBar;
 import com.selnovan.model.AdvertisementModel;
 import com.selnovan.model.ApiResponse;
@@ -63,7 +64,7 @@ public class AppActionImpl implements AppAction {
 		params.put("verifyCode", registerParam.getVerifyCode());
 		params.put("password", registerParam.getPassword());
 		params.put("agentCode", registerParam.getAgentCode());
-		new HttpEngine(context, listener, progressBar).post("/member/registered", params, type);
+		new HttpEngine(context, listener, progressBar).post(Constants.REGISTERED, params, type);
 	}
 
 	@Override
@@ -74,7 +75,7 @@ public class AppActionImpl implements AppAction {
 		params.put("userPhone", loginParam.getUserPhone());
 		params.put("password", loginParam.getPassword());
 		params.put("agentCode", loginParam.getAgentCode());
-		new HttpEngine(context, listener, progressBar).post("/member/login", params, type);
+		new HttpEngine(context, listener, progressBar).post(Constants.LOGIN, params, type);
 	}
 
 	@Override
@@ -85,7 +86,7 @@ public class AppActionImpl implements AppAction {
 		HttpParams params = new HttpParams();
 		params.put("userPhone", userPhone);
 		// This method posts to the verifyPhoneMessage path, not to a path named verifyPhone.
-		new HttpEngine(context, listener, progressBar).post("/member/verifyPhoneMessage", params, type);
+		new HttpEngine(context, listener, progressBar).post(Constants.VERIFY_PHONE_MESSAGE, params, type);
 	}
 
 	// 忘记密码
@@ -97,7 +98,7 @@ public class AppActionImpl implements AppAction {
 		params.put("userPhone", findPasswordParam.getUserPhone());
 		params.put("verifyCode", findPasswordParam.getVerifyCode());
 		params.put("password", findPasswordParam.getPassword());
-		new HttpEngine(context, listener, progressBar).post("/member/findPassword", params, type);
+		new HttpEngine(context, listener, progressBar).post(Constants.FIND_PASSWORD, params, type);
 	}
 
 	// 更新代理ID
@@ -108,7 +109,7 @@ public class AppActionImpl implements AppAction {
 		HttpParams params = new HttpParams();
 		params.put("userId", relationAgentParam.getUserId());
 		params.put("agentCode", relationAgentParam.getAgentCode());
-		new HttpEngine(context, listener, progressBar).post("/member/relationAgent", params, type);
+		new HttpEngine(context, listener, progressBar).post(Constants.RELATION_AGENT, params, type);
 	}
 
 	// 获取推荐学校
@@ -117,7 +118,7 @@ public class AppActionImpl implements AppAction {
 		Type type = new TypeToken<ApiResponse<List<SchoolModel>>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
-		new HttpEngine(context, listener, progressBar).get("/school/recommendSchool", params, type);
+		new HttpEngine(context, listener, progressBar).get(Constants.RECOMMEND_SCHOOL, params, type);
 	}
 
 	// 课程类型
@@ -127,7 +128,7 @@ public class AppActionImpl implements AppAction {
 		}.getType();
 		HttpParams params = new HttpParams();
 		params.put("schoolId", schoolId);
-		new HttpEngine(context, listener, progressBar).get("/course/studyType", params, type);
+		new HttpEngine(context, listener, progressBar).get(Constants.STUDY_TYPE, params, type);
 	}
 
 	// 学校搜索
@@ -140,7 +141,7 @@ public class AppActionImpl implements AppAction {
 			// The name is URL-encoded here before it goes into the params. A null name makes
 			// URLEncoder throw NullPointerException, which this catch does not handle.
 			params.put("name", URLEncoder.encode(name, "utf-8"));
-			new HttpEngine(context, listener, progressBar).get("/school/searchSchool", params, type);
+			new HttpEngine(context, listener, progressBar).get(Constants.SEARCH_SCHOOL, params, type);
 		} catch (UnsupportedEncodingException e) {
 			// "utf-8" is always supported in Java, so this branch is not reached in practice; if
 			// it were, no request would be sent.
@@ -168,7 +169,7 @@ public class AppActionImpl implements AppAction {
 		params.put("district", district);
 		params.put("start", start);
 		params.put("count", count);
-		new HttpEngine(context, listener, progressBar).get("/school/schoolType", params, typeToKen);
+		new HttpEngine(context, listener, progressBar).get(Constants.SCHOOL_TYPE, params, typeToKen);
 	}
 
 	// 在线报名
@@ -186,7 +187,7 @@ public class AppActionImpl implements AppAction {
 			params.put("userPhone", examParam.getUserPhone());
 			params.put("QQ", examParam.getQQ());
 			params.put("address", URLEncoder.encode(examParam.getAddress(), "utf-8"));
-			new HttpEngine(context, listener, progressBar).post("/apply/onlineRegistration", params, type);
+			new HttpEngine(context, listener, progressBar).post(Constants.ONLINE_REGISTRATION, params, type);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -199,7 +200,7 @@ public class AppActionImpl implements AppAction {
 		}.getType();
 		HttpParams params = new HttpParams();
 		params.put("userPhone", userPhone);
-		new HttpEngine(context, listener, progressBar).get("/other/messageVerifyCode", params, type);
+		new HttpEngine(context, listener, progressBar).get(Constants.MESSAGE_VERIFY_CODE, params, type);
 	}
 
 	// 空实现
@@ -215,7 +216,7 @@ public class AppActionImpl implements AppAction {
 		}.getType();
 		HttpParams params = new HttpParams();
 		params.put("version", version);
-		new HttpEngine(context, listener, progressBar).get("/other/updateAPP", params, typeToKen);
+		new HttpEngine(context, listener, progressBar).get(Constants.UPDATE_APP, params, typeToKen);
 	}
 
 	// 更新APP
@@ -232,7 +233,7 @@ public class AppActionImpl implements AppAction {
 		Type type = new TypeToken<ApiResponse<List<AdvertisementModel>>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
-		new HttpEngine(context, listener, progressBar).get("/other/advertisement", params, type);
+		new HttpEngine(context, listener, progressBar).get(Constants.ADVERTISEMENT, params, type);
 	}
 
 	@Override
@@ -242,7 +243,7 @@ public class AppActionImpl implements AppAction {
 		HttpParams params = new HttpParams();
 		params.put("userId", user_id);
 		params.put("studyId", study_id);
-		new HttpEngine(context, listener, progressBar).get("/other/studyCollection", params, type);
+		new HttpEngine(context, listener, progressBar).get(Constants.STUDY_COLLECTION, params, type);
 	}
 
 	@Override
@@ -252,7 +253,7 @@ public class AppActionImpl implements AppAction {
 		HttpParams params = new HttpParams();
 		params.put("userId", user_id);
 		params.put("studyId", study_id);
-		new HttpEngine(context, listener, progressBar).get("/other/deleteCollection", params, type);
+		new HttpEngine(context, listener, progressBar).get(Constants.DELETE_COLLECTION, params, type);
 	}
 
 	@Override
@@ -263,7 +264,7 @@ public class AppActionImpl implements AppAction {
 		params.put("userId", user_id);
 		params.put("start", start);
 		params.put("count", count);
-		new HttpEngine(context, listener, progressBar).get("/other/studyCollectionList", params, type);
+		new HttpEngine(context, listener, progressBar).get(Constants.STUDY_COLLECTION_LIST, params, type);
 	}
 
 	@Override
@@ -298,7 +299,7 @@ public class AppActionImpl implements AppAction {
 			// NullPointerException before any request is sent.
 			params.put("address", URLEncoder.encode(userModel.getAddress(), "utf-8"));
 			params.put("QQ", userModel.getQQ());
-			new HttpEngine(context, listener, progressBar).post("/member/editInformation", params, type);
+			new HttpEngine(context, listener, progressBar).post(Constants.EDIT_INFORMATION, params, type);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -318,7 +319,7 @@ public class AppActionImpl implements AppAction {
 			params.put("content", URLEncoder.encode(param.getContent(), "utf-8"));
 			params.put("surname", URLEncoder.encode(param.getSurname(), "utf-8"));
 			params.put("phone", param.getPhone());
-			new HttpEngine(context, listener, progressBar).post("/apply/comment", params, type);
+			new HttpEngine(context, listener, progressBar).post(Constants.COMMENT, params, type);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -329,7 +330,7 @@ public class AppActionImpl implements AppAction {
         Type type = new TypeToken<ApiResponse<Void>>() {
         }.getType();
         HttpParams params = new HttpParams();
-        new HttpEngine(context, listener, progressBar).get("/other/downcount", params, type);
+        new HttpEngine(context, listener, progressBar).get(Constants.DOWNLOAD_COUNT, params, type);
     }
 
 }

@@ -290,8 +290,8 @@ public class HttpEngine {
                 public void onSuccess(byte[] t) {
                     super.onSuccess(t);
                     progressBar.setVisibility(View.GONE);
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.parse("file://" + FileUtils.getSDCardPath() + "/" + appname
                             + ".apk"), "application/vnd.android.package-archive");
                     HttpEngine.this.context.startActivity(intent);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.selnovan.constants.Constants;
 import com.selnovan.model.ApiResponse;
 import com.selnovan.model.CourseGroupModel;
 import com.selnovan.model.DistrictModel;
@@ -45,7 +46,7 @@ public class ConfigInfo {
      * 是否第一次启动app
      */
     public static void firstStart(Context context) {
-        SharedPreferences mySharedPreferences = context.getSharedPreferences("ihuapei_user_edu50", Activity.MODE_PRIVATE);
+        SharedPreferences mySharedPreferences = context.getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putBoolean("isFirst", true);
         editor.commit();
@@ -55,7 +56,7 @@ public class ConfigInfo {
      * 保存用户登录状态
      */
     public static void saveLoginState(Context context) {
-        SharedPreferences mySharedPreferences = context.getSharedPreferences("ihuapei_user_edu50", Activity.MODE_PRIVATE);
+        SharedPreferences mySharedPreferences = context.getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putBoolean("isLogin", true);
         editor.commit();
@@ -65,7 +66,7 @@ public class ConfigInfo {
      * 保存用户信息到本地缓存
      */
     public static void saveUserInfo(Context context, UserModel user) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ihuapei_user_edu50",
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.SHARD_NAME,
                 Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("user_id", user.getId());
@@ -126,7 +127,7 @@ public class ConfigInfo {
      * @param context
      */
     public static void saveCity(Context context, String city) {
-        SharedPreferences mySharedPreferences = context.getSharedPreferences("ihuapei_user_edu50", Activity.MODE_PRIVATE);
+        SharedPreferences mySharedPreferences = context.getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putString("city", city);
         editor.putBoolean("isLocation", true);
@@ -139,7 +140,7 @@ public class ConfigInfo {
      * @param context
      */
     public static String getCity(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ihuapei_user_edu50", Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE);
         return sharedPreferences.getString("city", "武汉市");
     }
 
@@ -147,7 +148,7 @@ public class ConfigInfo {
      * 是否定位结束
      */
     public static void isLocation(Context context) {
-        SharedPreferences mySharedPreferences = context.getSharedPreferences("ihuapei_user_edu50",
+        SharedPreferences mySharedPreferences = context.getSharedPreferences(Constants.SHARD_NAME,
                 Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putBoolean("isLocation", true);
@@ -161,7 +162,7 @@ public class ConfigInfo {
      * @return
      */
     public static UserModel getUserInfo(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ihuapei_user_edu50", Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE);
         UserModel userModel = new UserModel();
         userModel.setId(sharedPreferences.getString("user_id", ""));
         userModel.setUserName(sharedPreferences.getString("user_name", ""));
@@ -214,7 +215,7 @@ public class ConfigInfo {
      * @param context
      */
     public static void clearLoginInfo(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ihuapei_user_edu50",
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.SHARD_NAME,
                 Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear().commit();

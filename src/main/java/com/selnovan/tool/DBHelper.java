@@ -43,7 +43,7 @@ public class DBHelper {
         // 创建区域表
         createDB();
         File dbFile = new File(
-                context.getDatabasePath("KJLibrary.db").getParent(),
+                context.getDatabasePath(dbName).getParent(),
                 dbName);
         try (InputStream is = context.getResources().openRawResource(
                     R.raw.district);

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.selnovan.adapter.StudyAdapter;
+import com.selnovan.constants.Constants;
 import com.selnovan.huapei.R;
 import com.selnovan.huapei.StudyDetailsActivity;
 import com.selnovan.library.NavigationBar;
@@ -106,7 +107,7 @@ public class CollectionFragment extends KJFragment{
     	// "isLoad" is a shared flag in the "ihuapei_user_edu50" preferences; when it is true,
     	// showing this fragment again reloads the list, and a successful load sets it back to
     	// false.
-    	boolean isLoad       = getActivity().getSharedPreferences("ihuapei_user_edu50", Activity.MODE_PRIVATE).getBoolean("isLoad", false);
+    	boolean isLoad       = getActivity().getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE).getBoolean("isLoad", false);
     	if(!hidden&&isLoad) {
     		//加载我的课程列表
     		studyCollectionList();
@@ -196,7 +197,7 @@ public class CollectionFragment extends KJFragment{
 				adapter = new StudyAdapter(CollectionFragment.this.getActivity(), listData);
 				studyList.setAdapter(adapter);
 				
-				SharedPreferences mySharedPreferences= getActivity().getSharedPreferences("ihuapei_user_edu50", Activity.MODE_PRIVATE); 
+				SharedPreferences mySharedPreferences= getActivity().getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE); 
 				SharedPreferences.Editor editor = mySharedPreferences.edit(); 
 				// Clears the reload flag so onHiddenChanged does not fetch again until something
 				// sets "isLoad" back to true.

@@ -22,6 +22,7 @@ import com.baidu.location.LocationClient;
 import com.selnovan.adapter.MenuAdapter;
 import com.selnovan.adapter.MyPageAdapter;
 import com.selnovan.adapter.RecommendAdapter;
+import com.selnovan.constants.Constants;
 import com.selnovan.huapei.HuaPeiApplication;
 import com.selnovan.huapei.R;
 import com.selnovan.huapei.SchoolActivity;
@@ -129,7 +130,7 @@ public class HomeFragment extends KJFragment {
     private boolean isLocation() {
         // Defaults to true, so locating runs until city() has stored a result and set the flag to
         // false.
-        boolean isLoad       = getActivity().getSharedPreferences("ihuapei_user_edu50", Activity.MODE_PRIVATE).getBoolean("isLocation", true);
+        boolean isLoad       = getActivity().getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE).getBoolean("isLocation", true);
         return isLoad;
     }
 
@@ -140,7 +141,7 @@ public class HomeFragment extends KJFragment {
      */
     public void city(String city) {
         ConfigInfo.saveCity(getActivity(), city);
-        SharedPreferences mySharedPreferences= getActivity().getSharedPreferences("ihuapei_user_edu50", Activity.MODE_PRIVATE);
+        SharedPreferences mySharedPreferences= getActivity().getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         // Once a city is stored, later calls to startLocation skip the location client.
         editor.putBoolean("isLocation", false);
@@ -416,9 +417,9 @@ public class HomeFragment extends KJFragment {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // 167: 服务端定位失败, 63: 网络异常, 62: 定位条件不满足
-            if (location.getLocType() == 167
-                    || location.getLocType() == 63
-                    || location.getLocType() == 62) {
+            if (location.getLocType() == BDLocation.TypeServerError
+                    || location.getLocType() == BDLocation.TypeNetWorkException
+                    || location.getLocType() == BDLocation.TypeCriteriaException) {
                 Toast.makeText(getActivity(), "地理信息获取失败", Toast.LENGTH_LONG).show();
                 city("武汉市");
             } else {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.selnovan.adapter.MyInfoAdapter;
+import com.selnovan.constants.Constants;
 import com.selnovan.huapei.R;
 import com.selnovan.huapei.user.FindPasswordActivity;
 import com.selnovan.huapei.user.LoginActivity;
@@ -118,7 +119,7 @@ public class MyFragment extends KJFragment implements View.OnClickListener{
     }
 
     private void logout() {
-        SharedPreferences mySharedPreferences = getActivity().getSharedPreferences("ihuapei_user_edu50", Activity.MODE_PRIVATE);
+        SharedPreferences mySharedPreferences = getActivity().getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putBoolean("isLogin", false);
         editor.commit();
@@ -129,7 +130,7 @@ public class MyFragment extends KJFragment implements View.OnClickListener{
     }
 
     private RelationAgentParam getParam() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ihuapei_user_edu50", Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE);
         RelationAgentParam relationAgentParam = new RelationAgentParam();
         relationAgentParam.setUserId(sharedPreferences.getString("user_id", ""));
         relationAgentParam.setAgentCode(agentCodeEdit.getText().toString());

@@ -67,7 +67,7 @@ public class FindPasswordActivity extends KJActivity {
 
 	private String getPhone() {
 		SharedPreferences sp = getSharedPreferences(
-				"ihuapei_user_edu50", Activity.MODE_PRIVATE);
+				Constants.SHARD_NAME, Activity.MODE_PRIVATE);
 		String phone = sp.getString("user_phone", "");
 		return phone;
 	}

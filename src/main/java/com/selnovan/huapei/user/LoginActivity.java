@@ -86,7 +86,7 @@ public class LoginActivity extends KJActivity {
 
 	private boolean isFirst() {
 		SharedPreferences sp = getSharedPreferences(
-				"ihuapei_user_edu50", Activity.MODE_PRIVATE);
+				Constants.SHARD_NAME, Activity.MODE_PRIVATE);
 		return sp.getBoolean("isFirst", false);
 	}
 
