@@ -29,9 +29,9 @@ public class MyPageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Pages are the ImageButtons themselves, since instantiateItem returns the view it adds.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override

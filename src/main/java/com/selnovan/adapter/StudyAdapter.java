@@ -89,12 +89,12 @@ public class StudyAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Treats millSec as seconds despite the name: it is multiplied by 1000, e.g. 86400 gives one
+	 * Takes seconds, not milliseconds: they are multiplied by 1000, e.g. 86400 gives one
 	 * day after the epoch.
 	 */
-	private String longToDate(Long millSec) {
+	private String longToDate(Long seconds) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date dt = new Date(millSec * 1000);
+		Date dt = new Date(seconds * 1000);
 		String sDateTime = sdf.format(dt);
 		return sDateTime;
 	}
@@ -103,14 +103,14 @@ public class StudyAdapter extends BaseAdapter {
 	 * Converts a score, apparently out of 10, to stars out of 5.
 	 */
 	private float getStar(String star) {
-		float temp = 5.0f;
+		float stars = 5.0f;
 		try {
 			// Non-integer text such as "7.5" fails to parse.
-			temp = Integer.parseInt(star) / 2f;
+			stars = Integer.parseInt(star) / 2f;
 		} catch (Exception e) {
 			// unparsable values keep the default rating of 5
 		}
-		return temp;
+		return stars;
 	}
 
 }

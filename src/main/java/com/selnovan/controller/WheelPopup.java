@@ -38,7 +38,7 @@ public class WheelPopup extends Dialog implements OnWheelChangedListener {
 
 	private String sex = "";
 
-	private List<DistrictModel> provinceModals;
+	private List<DistrictModel> provinceModels;
 	private List<DistrictModel> cityModels;
 	private List<DistrictModel> districtModels;
 
@@ -168,16 +168,16 @@ public class WheelPopup extends Dialog implements OnWheelChangedListener {
 			sex = sexes[pCurrent];
 		} else if (wheel == mViewProvince) {
 			int pCurrent = mViewProvince.getCurrentItem();
-			DistrictModel provinceModal = provinceModals.get(pCurrent);
-			updateCities(provinceModal.getId());
+			DistrictModel provinceModel = provinceModels.get(pCurrent);
+			updateCities(provinceModel.getId());
 			// This is re-read after updateCities because that call may change the wheels and the
 			// current-name fields.
-			mCurrentProvinceName = provinceModals.get(mViewProvince.getCurrentItem()).getName();
-			mCurrentProvinceId = provinceModals.get(mViewProvince.getCurrentItem()).getId();
+			mCurrentProvinceName = provinceModels.get(mViewProvince.getCurrentItem()).getName();
+			mCurrentProvinceId = provinceModels.get(mViewProvince.getCurrentItem()).getId();
 		} else if (wheel == mViewCity) {
 			int pCurrent = mViewCity.getCurrentItem();
-			DistrictModel cityModal = cityModels.get(pCurrent);
-			updateDistricts(cityModal.getId());
+			DistrictModel cityModel = cityModels.get(pCurrent);
+			updateDistricts(cityModel.getId());
 			mCurrentCityName = cityModels.get(mViewCity.getCurrentItem()).getName();
 			mCurrentCityId = cityModels.get(mViewCity.getCurrentItem()).getId();
 		} else if (wheel == mViewDistrict) {
@@ -211,16 +211,16 @@ public class WheelPopup extends Dialog implements OnWheelChangedListener {
 	private void updateProvinces() {
 		// Top-level rows are those whose pid is '0'. At least one must exist, or get(0) below
 		// throws.
-		provinceModals = DBHelper.createDB().findAllByWhere(DistrictModel.class, "pid='0'");
-		setData(provinceModals, mViewProvince);
+		provinceModels = DBHelper.createDB().findAllByWhere(DistrictModel.class, "pid='0'");
+		setData(provinceModels, mViewProvince);
 
 		// The city wheel is filled from the first province because setData has just set the
 		// province wheel to item 0.
-		updateCities(provinceModals.get(0).getId());
+		updateCities(provinceModels.get(0).getId());
 
 		int pCurrent = mViewProvince.getCurrentItem();
-		mCurrentProvinceName = provinceModals.get(pCurrent).getName();
-		mCurrentProvinceId = provinceModals.get(pCurrent).getId();
+		mCurrentProvinceName = provinceModels.get(pCurrent).getName();
+		mCurrentProvinceId = provinceModels.get(pCurrent).getId();
 	}
 
 	/**
@@ -274,9 +274,9 @@ public class WheelPopup extends Dialog implements OnWheelChangedListener {
 			areaList.add(area.getName());
 		}
 
-		String[] districts = new String[areaList.size()];
-		areaList.toArray(districts);
-		wheelView.setViewAdapter(new ArrayWheelAdapter<String>(getContext(), districts));
+		String[] names = new String[areaList.size()];
+		areaList.toArray(names);
+		wheelView.setViewAdapter(new ArrayWheelAdapter<String>(getContext(), names));
 		// Every data change resets the wheel to its first item, so earlier selections below a
 		// changed level are lost.
 		wheelView.setCurrentItem(0);

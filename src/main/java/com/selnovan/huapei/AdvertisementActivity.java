@@ -35,7 +35,7 @@ public class AdvertisementActivity extends KJActivity {
     public void initWidget() {
         super.initWidget();
 
-        // The extra may be absent, so url can be null; it is passed straight to loadLogo-free
+        // The extra may be absent, so url can be null; it is passed straight to
         // WebView.loadUrl with no check.
         String url = getIntent().getStringExtra("advertisement_ulink");
         topBar.setNavigationBarOnClickListener(new NavigationBarOnClickImpl());

@@ -39,11 +39,11 @@ public interface AppAction {
 	void searchSchool(String name, int start, int count, ActionCallbackListener<Void> listener);
 
 	// 按条件排序学校
-	void schoolType(int order, int category, int district, int start, int count,
+	void schoolType(int type, int area, int district, int start, int count,
 			ActionCallbackListener listener);
 
 	// 在线报名
-	void onlineRegistration(OnlineRegistrationParam examParam, ActionCallbackListener<Void> listener);
+	void onlineRegistration(OnlineRegistrationParam onlineRegistrationParam, ActionCallbackListener<Void> listener);
 
 	// 发送短信验证码
 	void messageVerifyCode(String userPhone, ActionCallbackListener<Void> listener);

@@ -160,33 +160,32 @@ public class AppActionImpl implements AppAction {
 
 	@Override
 	public void schoolType(int type, int area, int district, int start, int count, ActionCallbackListener listener) {
-		Type typeToKen = new TypeToken<ApiResponse<List<SchoolModel>>>() {
+		Type typeToken = new TypeToken<ApiResponse<List<SchoolModel>>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
-		// The values are sent under the keys "type" and "area", whatever the parameter names say.
 		params.put("type", type);
 		params.put("area", area);
 		params.put("district", district);
 		params.put("start", start);
 		params.put("count", count);
-		new HttpEngine(context, listener, progressBar).get(Constants.SCHOOL_TYPE, params, typeToKen);
+		new HttpEngine(context, listener, progressBar).get(Constants.SCHOOL_TYPE, params, typeToken);
 	}
 
 	// 在线报名
 	@Override
-	public void onlineRegistration(OnlineRegistrationParam examParam, ActionCallbackListener<Void> listener) {
+	public void onlineRegistration(OnlineRegistrationParam onlineRegistrationParam, ActionCallbackListener<Void> listener) {
 		try {
 			Type type = new TypeToken<ApiResponse<Void>>() {
 			}.getType();
 			HttpParams params = new HttpParams();
-			params.put("userId", examParam.getUserId());
-			params.put("studyId", examParam.getStudyId());
+			params.put("userId", onlineRegistrationParam.getUserId());
+			params.put("studyId", onlineRegistrationParam.getStudyId());
 			// Only the free-text fields userName and address are URL-encoded; the other values are
 			// sent as given.
-			params.put("userName", URLEncoder.encode(examParam.getUserName(), "utf-8"));
-			params.put("userPhone", examParam.getUserPhone());
-			params.put("QQ", examParam.getQQ());
-			params.put("address", URLEncoder.encode(examParam.getAddress(), "utf-8"));
+			params.put("userName", URLEncoder.encode(onlineRegistrationParam.getUserName(), "utf-8"));
+			params.put("userPhone", onlineRegistrationParam.getUserPhone());
+			params.put("QQ", onlineRegistrationParam.getQQ());
+			params.put("address", URLEncoder.encode(onlineRegistrationParam.getAddress(), "utf-8"));
 			new HttpEngine(context, listener, progressBar).post(Constants.ONLINE_REGISTRATION, params, type);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -212,11 +211,11 @@ public class AppActionImpl implements AppAction {
 	@Override
 	public void updateAPP(String version, ActionCallbackListener<Void> listener) {
 
-		Type typeToKen = new TypeToken<ApiResponse<UpdateAPP>>() {
+		Type type = new TypeToken<ApiResponse<UpdateAPP>>() {
 		}.getType();
 		HttpParams params = new HttpParams();
 		params.put("version", version);
-		new HttpEngine(context, listener, progressBar).get(Constants.UPDATE_APP, params, typeToKen);
+		new HttpEngine(context, listener, progressBar).get(Constants.UPDATE_APP, params, type);
 	}
 
 	// 更新APP

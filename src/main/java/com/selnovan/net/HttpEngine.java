@@ -263,12 +263,12 @@ public class HttpEngine {
      */
     public void download(final String url, final String appname) {
         if (HttpEngine.this.isNetworkConnected(HttpEngine.this.context)) {
-            String str = FileUtils.getSDCardPath() + "/" + appname + ".apk";
-            Log.e("tag", str);
-            File file = new File(str);
+            String apkPath = FileUtils.getSDCardPath() + "/" + appname + ".apk";
+            Log.e("tag", apkPath);
+            File file = new File(apkPath);
             deleteFile(file);
             KJHttp kjh = new KJHttp();
-            kjh.download(str, url, new HttpCallBack() {
+            kjh.download(apkPath, url, new HttpCallBack() {
 
                 @Override
                 public void onPreStart() {

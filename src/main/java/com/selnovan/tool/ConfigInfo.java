@@ -270,8 +270,8 @@ public class ConfigInfo {
                     (ApiResponse<List<DistrictModel>>) gson.fromJson(readFile(fileName), type);
             List<DistrictModel> list = resultResponse.getDataList();
             Log.e("tag", "456");
-            List<DistrictModel> isE = getKjdb().findAll(DistrictModel.class);
-            if (isE.isEmpty()) {
+            List<DistrictModel> existing = getKjdb().findAll(DistrictModel.class);
+            if (existing.isEmpty()) {
                 getKjdb().save(list);
             }
             Log.e("tag", "789");
@@ -294,8 +294,8 @@ public class ConfigInfo {
             ApiResponse<List<StudyTypeModel>> resultResponse =
                     (ApiResponse<List<StudyTypeModel>>) gson.fromJson(readFile(fileName), type);
             List<StudyTypeModel> list = resultResponse.getDataList();
-            List<StudyTypeModel> isE = getKjdb().findAll(StudyTypeModel.class);
-            if (isE.isEmpty()) {
+            List<StudyTypeModel> existing = getKjdb().findAll(StudyTypeModel.class);
+            if (existing.isEmpty()) {
                 getKjdb().save(list);
             }
         } catch (Exception e) {
