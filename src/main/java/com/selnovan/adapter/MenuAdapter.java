@@ -70,8 +70,7 @@ public class MenuAdapter extends BaseAdapter {
 	private int getRes(String strRes) {
 		Resources res = context.getResources();
 		// getIdentifier returns 0 when no resource of that name exists in this package.
-		int intRes = res.getIdentifier("menu_" + strRes, "mipmap", context.getPackageName());  
-		return intRes;
+		return res.getIdentifier("menu_" + strRes, "mipmap", context.getPackageName());
 	}
 
 	private class ViewHolder {

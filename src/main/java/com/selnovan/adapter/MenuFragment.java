@@ -19,8 +19,7 @@ public class MenuFragment extends KJFragment {
 			Bundle savedInstanceState) {
 		// Passing false leaves attaching the view to the fragment machinery; container is used
 		// only for layout params.
-		View view = inflater.inflate(R.layout.fragment_menu, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_menu, container, false);
 	}
 
 	

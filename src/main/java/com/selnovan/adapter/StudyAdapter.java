@@ -95,8 +95,7 @@ public class StudyAdapter extends BaseAdapter {
 	private String longToDate(Long seconds) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date dt = new Date(seconds * 1000);
-		String sDateTime = sdf.format(dt);
-		return sDateTime;
+		return sdf.format(dt);
 	}
 
 	/**

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class HotCityView extends LinearLayout {
 
-    private HotCityView.OnHotCityOnClickListener listener;
+    private OnHotCityOnClickListener listener;
 
     private String titleText = "";
     private float titleSize = 14;
@@ -85,7 +85,7 @@ public class HotCityView extends LinearLayout {
         return gridView;
     }
 
-    public void setOnHotCityOnClickListener(HotCityView.OnHotCityOnClickListener listener) {
+    public void setOnHotCityOnClickListener(OnHotCityOnClickListener listener) {
         this.listener = listener;
     }
 

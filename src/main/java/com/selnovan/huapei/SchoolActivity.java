@@ -129,10 +129,9 @@ public class SchoolActivity extends KJActivity implements
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
-        int lastIndex = itemsLastIndex;
 
         // Loads more only when scrolling stops with the last row visible.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {
             // The next page starts after the rows held, so a page that failed is asked for again.
             start = adapter.getCount();
 

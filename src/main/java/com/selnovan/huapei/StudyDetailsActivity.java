@@ -74,7 +74,7 @@ public class StudyDetailsActivity extends KJActivity implements OnMenuItemClickL
     @Override
     public void initWidget() {
         super.initWidget();
-        topBar.setNavigationBarOnClickListener(new StudyDetailsActivity.NavigationBarOnClickImpl());
+        topBar.setNavigationBarOnClickListener(new NavigationBarOnClickImpl());
 
         // This must run before the menu is built, since later handlers depend on the model it
         // reads from the intent.

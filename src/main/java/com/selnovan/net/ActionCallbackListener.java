@@ -8,6 +8,6 @@ public interface ActionCallbackListener<T> {
 	/**
 	 * Called with the parsed response; this interface has no separate failure callback.
 	 */
-	public abstract void onSuccess(ApiResponse<T> response);
+	void onSuccess(ApiResponse<T> response);
 
 }

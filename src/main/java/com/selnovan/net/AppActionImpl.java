@@ -223,8 +223,7 @@ public class AppActionImpl implements AppAction {
 	public void downloadAPP(String url, String appname) {
 		// Uses the constructor without a listener, so the caller gets no callback for the
 		// download.
-		HttpEngine httpEngine = new HttpEngine(context, progressBar);
-		httpEngine.download(url, appname);
+		new HttpEngine(context, progressBar).download(url, appname);
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.selnovan.library.SmoothProgressBar;
-import com.selnovan.model.ApiResponse;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -75,7 +74,6 @@ public class HttpEngine {
      * @param params
      * @param type
      */
-    @SuppressWarnings("unchecked")
 	public void get(String method, final HttpParams params, final Type type) {
         Log.e("tag", "http://api.example/api" + method + params.getUrlParams());
         if (isNetworkConnected(context)) {
@@ -89,7 +87,7 @@ public class HttpEngine {
                         Gson gson = new Gson();
                         Log.e("tag", convert(t));
                         if (listener != null) {
-                            listener.onSuccess((ApiResponse<Void>) gson.fromJson(t, type));
+                            listener.onSuccess(gson.fromJson(t, type));
                         }
                     } catch (Exception e) {
                         Toast.makeText(context, "数据解析出错", Toast.LENGTH_LONG).show();
@@ -150,7 +148,6 @@ public class HttpEngine {
      * @param params 参数
      * @param type
      */
-    @SuppressWarnings("unchecked")
 	public void post(String method, final HttpParams params, final Type type) {
         Log.e("tag", "http://api.example/api" + method + params.getUrlParams());
         if (isNetworkConnected(context)) {
@@ -163,7 +160,7 @@ public class HttpEngine {
                         Gson gson = new Gson();
                         Log.e("tag", convert(t));
                         if (listener != null) {
-                            listener.onSuccess((ApiResponse<Void>) gson.fromJson(t, type));
+                            listener.onSuccess(gson.fromJson(t, type));
                         }
                     } catch (Exception e) {
                         Log.e("tag", "数据解析出错:" + e.toString());
@@ -209,7 +206,6 @@ public class HttpEngine {
      * @param json   参数
      * @param type
      */
-    @SuppressWarnings("unchecked")
     public void post(String method, String json, final Type type) {
         if (isNetworkConnected(context)) {
             KJHttp kjh = new KJHttp();
@@ -222,7 +218,7 @@ public class HttpEngine {
                     try {
                         Gson gson = new Gson();
                         if (listener != null) {
-                            listener.onSuccess((ApiResponse<Void>) gson.fromJson(t, type));
+                            listener.onSuccess(gson.fromJson(t, type));
                         }
                     } catch (Exception e) {
                         Toast.makeText(context, "数据解析出错", Toast.LENGTH_LONG).show();
@@ -262,7 +258,7 @@ public class HttpEngine {
      * @param appname app名称
      */
     public void download(final String url, final String appname) {
-        if (HttpEngine.this.isNetworkConnected(HttpEngine.this.context)) {
+        if (isNetworkConnected(context)) {
             String apkPath = FileUtils.getSDCardPath() + "/" + appname + ".apk";
             Log.e("tag", apkPath);
             File file = new File(apkPath);
@@ -294,7 +290,7 @@ public class HttpEngine {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.parse("file://" + FileUtils.getSDCardPath() + "/" + appname
                             + ".apk"), "application/vnd.android.package-archive");
-                    HttpEngine.this.context.startActivity(intent);
+                    context.startActivity(intent);
                 }
 
                 @Override
@@ -307,7 +303,7 @@ public class HttpEngine {
                 public void onFailure(int errorNo, String strMsg) {
                     super.onFailure(errorNo, strMsg);
                     progressBar.setVisibility(View.GONE);
-                    Toast.makeText(HttpEngine.this.context, strMsg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, strMsg, Toast.LENGTH_LONG).show();
                 }
             });
         }

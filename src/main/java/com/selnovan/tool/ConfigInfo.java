@@ -183,7 +183,6 @@ public class ConfigInfo {
      * @param context
      * @return
      */
-    @SuppressWarnings("unchecked")
     public static List<CourseGroupModel> courseGroup(Context context) {
         String text = null;
         try {
@@ -196,14 +195,11 @@ public class ConfigInfo {
             is.read(buffer);
             is.close();
             text = new String(buffer, "utf-8");
-            @SuppressWarnings("rawtypes")
             Type type = new TypeToken<ApiResponse<List<CourseGroupModel>>>() {
             }.getType();
             Gson gson = new Gson();
-            ApiResponse<List<CourseGroupModel>> resultResponse =
-                    (ApiResponse<List<CourseGroupModel>>) gson.fromJson(text, type);
-            List<CourseGroupModel> list = resultResponse.getDataList();
-            return list;
+            ApiResponse<List<CourseGroupModel>> resultResponse = gson.fromJson(text, type);
+            return resultResponse.getDataList();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -259,15 +255,13 @@ public class ConfigInfo {
      *
      * @param fileName
      */
-    @SuppressWarnings("unchecked")
     public void saveDistrict(String fileName) {
         Log.e("tag", "123");
         try {
             Type type = new TypeToken<ApiResponse<List<DistrictModel>>>() {
             }.getType();
             Gson gson = new Gson();
-            ApiResponse<List<DistrictModel>> resultResponse =
-                    (ApiResponse<List<DistrictModel>>) gson.fromJson(readFile(fileName), type);
+            ApiResponse<List<DistrictModel>> resultResponse = gson.fromJson(readFile(fileName), type);
             List<DistrictModel> list = resultResponse.getDataList();
             Log.e("tag", "456");
             List<DistrictModel> existing = getKjdb().findAll(DistrictModel.class);
@@ -285,14 +279,12 @@ public class ConfigInfo {
      *
      * @param fileName
      */
-    @SuppressWarnings("unchecked")
     public void saveStudyType(String fileName) {
         try {
             Type type = new TypeToken<ApiResponse<List<StudyTypeModel>>>() {
             }.getType();
             Gson gson = new Gson();
-            ApiResponse<List<StudyTypeModel>> resultResponse =
-                    (ApiResponse<List<StudyTypeModel>>) gson.fromJson(readFile(fileName), type);
+            ApiResponse<List<StudyTypeModel>> resultResponse = gson.fromJson(readFile(fileName), type);
             List<StudyTypeModel> list = resultResponse.getDataList();
             List<StudyTypeModel> existing = getKjdb().findAll(StudyTypeModel.class);
             if (existing.isEmpty()) {

@@ -237,8 +237,7 @@ public class CollectionFragment extends KJFragment{
 	 */
 	private int dp2px(int value) {
 		// With a density of 2.0, dp2px(120) gives 240 pixels; the cast drops any fraction.
-		int val = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				value, getResources().getDisplayMetrics());
-		return val;
 	}
 }

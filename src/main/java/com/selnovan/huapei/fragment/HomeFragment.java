@@ -130,8 +130,7 @@ public class HomeFragment extends KJFragment {
     private boolean isLocation() {
         // Defaults to true, so locating runs until city() has stored a result and set the flag to
         // false.
-        boolean isLoad       = getActivity().getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE).getBoolean("isLocation", true);
-        return isLoad;
+        return getActivity().getSharedPreferences(Constants.SHARD_NAME, Activity.MODE_PRIVATE).getBoolean("isLocation", true);
     }
 
     /**

@@ -68,8 +68,7 @@ public class FindPasswordActivity extends KJActivity {
 	private String getPhone() {
 		SharedPreferences sp = getSharedPreferences(
 				Constants.SHARD_NAME, Activity.MODE_PRIVATE);
-		String phone = sp.getString("user_phone", "");
-		return phone;
+		return sp.getString("user_phone", "");
 	}
 
 	@Override
